@@ -5,12 +5,11 @@
 #  - links the app's and the AARs' resources with Debian's aapt against framework-res.apk;
 #  - writes the app's R class and, for every other R package, an R whose classes extend it;
 #  - writes the test config that tells Robolectric where the manifest and resources are.
-# Usage: android.sh <manifest package> [not-yet-built path ...]
+# Usage: android.sh <build dir> <manifest package> [not-yet-built path ...]
 set -euo pipefail
-pkg=$1; shift
+t=$1; pkg=$2; shift 2
 skips=$*
 base=$(cd "$(dirname "$0")/.." && pwd)
-t=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
 
 # 1. sources

@@ -1,0 +1,7 @@
+package com.ixdalio.rx.network.ad
+
+import com.ixdalio.rx.network.BaseResp
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class AdsResp(val ads: List<AdModel> = emptyList()) : BaseResp()

@@ -32,7 +32,19 @@ public final class StubServer {
 
     /** The areas whose endpoints this server answers. */
     private static final List<Consumer<StubServer>> AREAS = Arrays.asList(
-            AdRoutes::register
+            AdRoutes::register,
+            CornerRoutes::register,
+            UserRoutes::register,
+            FaceRoutes::register,
+            MessageRoutes::register,
+            SettingRoutes::register,
+            ScanRoutes::register,
+            CourseRoutes::register,
+            CourseInfoRoutes::register,
+            OrderRoutes::register,
+            PlanRoutes::register,
+            MyRoutes::register,
+            FileRoutes::register
     );
 
     /** An endpoint: returns a JSON tree, a {@link Raw} body, or throws {@link HttpError}. */
@@ -213,6 +225,12 @@ public final class StubServer {
             out = ("{\"error\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
+        if (request.method.equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(out.length));
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -1,12 +1,16 @@
 package com.ixdalio.rx;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waits for what the app does on other threads (Retrofit calls) to reach the main looper. */
+/** Waits for what the app does on other threads, and starts screens as Android would. */
 public final class TestUtil {
     private TestUtil() {
     }
@@ -28,5 +32,20 @@ public final class TestUtil {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper, then starts the screen that {@code current} asked for, as Android
+     * would; returns the screen now on top.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity current) throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return current;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 }

@@ -157,11 +157,11 @@ class PlanDetailActivity : BaseActivity() {
                 configuration.planName=planListEntity?.name
                 configuration.loginName=loginName
                 // A missing show_price is treated as false.
-                configuration.showPrice= planInfo?.show_price?:false
+                configuration.isShowPrice= planInfo?.show_price?:false
                 // payMethod 0 shows Alipay only, 1 shows the activation card only, and 2 shows
                 // both. Any other value except -1, which is handled above, shows neither.
-                configuration.showAlipay=planInfo?.payMethod==0||planInfo?.payMethod==2
-                configuration.showActivateCard=planInfo?.payMethod==1||(planInfo?.payMethod==2)
+                configuration.isShowAlipay=planInfo?.payMethod==0||planInfo?.payMethod==2
+                configuration.isShowActivateCard=planInfo?.payMethod==1||(planInfo?.payMethod==2)
                 Payment.planOrder(this,configuration)
             }
         }

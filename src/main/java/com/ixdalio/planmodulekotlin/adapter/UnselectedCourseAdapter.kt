@@ -58,8 +58,8 @@ class UnselectedCourseAdapter(
                     configuration.planName = planName
                     // Read when clicked, so it is the name loaded in BaseActivity.onCreate.
                     configuration.loginName = activity.loginName
-                    configuration.showPrice = showPrice
-                    configuration.showAlipay = true
+                    configuration.isShowPrice = showPrice
+                    configuration.isShowAlipay = true
                     Payment.planCourseOrder(activity,configuration)
                 }
             }

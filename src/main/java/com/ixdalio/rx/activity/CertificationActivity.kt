@@ -116,7 +116,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
         findViewById<Button>(R.id.downloadCertificationButton).setOnClickListener {
             certificationContentStr?.let {
-                this.downloadFile(it, "学习档案.jpg")
+                this.downloadFile(it, "学习档案")
             }
         }
 
@@ -148,9 +148,6 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
             databaseEnabled = true
             val cacheDirPath = filesDir.absolutePath
             println("cacheDirPath=$cacheDirPath")
-            //设置Application Caches 缓存目录
-            setAppCachePath(cacheDirPath)
-            setAppCacheEnabled(true)
 
             javaScriptEnabled = true
             allowContentAccess = true
@@ -159,7 +156,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
             allowFileAccessFromFileURLs = false
             allowUniversalAccessFromFileURLs = false
 
-            supportZoom = false
+            setSupportZoom(false)
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
 
             textZoom = 100
@@ -180,7 +177,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 var res = false
-                if (url.startsWith("https") || url.startsWith("https")) {
+                if (url.startsWith("https") || url.startsWith("http")) {
                     view.loadUrl(url)
                 } else {
                     res = true
@@ -234,7 +231,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
-        ScanManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        ScanManager.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String?>) {

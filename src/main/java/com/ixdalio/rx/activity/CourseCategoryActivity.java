@@ -218,7 +218,9 @@ public class CourseCategoryActivity extends AppCompatActivity {
                                 // Init subCategories.
                                 subCategories.clear();
                                 subCategories.add(0, new CourseCategoryModel.ListModel(selectedMainCategory.getId(), "全部"));
-                                subCategories.addAll(selectedMainCategory.getList());
+                                if (selectedMainCategory.getList() != null) {
+                                    subCategories.addAll(selectedMainCategory.getList());
+                                }
                                 subListAdapter.notifyDataSetChanged();
                                 subCategoryListView.setVisibility(View.VISIBLE);
                             }

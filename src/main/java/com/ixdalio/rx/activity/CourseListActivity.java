@@ -43,8 +43,6 @@ import com.leaf.library.StatusBarUtil;
 import com.jallevo.app.rx.base.image.BaseImage;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +93,10 @@ public class CourseListActivity extends AppCompatActivity
   });
   private RequestCourseListQueryParameter queryParameter = new RequestCourseListQueryParameter();
   private List<CourseCategoryModel.ListModel> subCategories = new ArrayList<>();
+  /**
+   * Set when the last page answered held fewer than the 10 rows asked for, so there is no next page.
+   */
+  private boolean noMore = false;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +140,7 @@ public class CourseListActivity extends AppCompatActivity
         // Loads the next page only when the list has settled, the last scroll was downward and the
         // last visible row is within two of the end. With 20 rows, a last visible index of 18
         // gives 20 <= 20 and loads; index 17 gives 20 <= 19 and does not.
-        if (isLoad && childCount > 0
+        if (isLoad && childCount > 0 && !noMore
             && newState == RecyclerView.SCROLL_STATE_IDLE
             && itemCount <= lastVisibleItemPosition + 2) {
           queryParameter.nextPage();
@@ -195,14 +197,9 @@ public class CourseListActivity extends AppCompatActivity
     // 请求第一页
     queryParameter.firstPage();
     String from = "";
-    // The source is URL-encoded before it goes into the query. If encoding fails, from stays
-    // empty.
-    try {
-      if (getIntent().hasExtra("from")) {
-        from = URLEncoder.encode(getIntent().getStringExtra("from"), "utf-8");
-      }
-    } catch (UnsupportedEncodingException e) {
-      e.printStackTrace();
+    // Retrofit URL-encodes the source when it goes into the query.
+    if (getIntent().hasExtra("from")) {
+      from = getIntent().getStringExtra("from");
     }
     queryParameter.setFrom(from);
 
@@ -446,6 +443,7 @@ public class CourseListActivity extends AppCompatActivity
               if (queryParameter.isFirstPage()) {
                 courseList.clear();
               }
+              noMore = list == null || list.size() < 10;
               if (list != null && !list.isEmpty()) {
                 courseList.addAll(list);
                 showList(true);

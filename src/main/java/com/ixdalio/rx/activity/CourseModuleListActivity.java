@@ -53,6 +53,11 @@ public class CourseModuleListActivity extends AppCompatActivity {
      */
     private List<CourseListModel.ListModel> courseList = new ArrayList<>();
     private RequestCourseListQueryParameter queryParameter = new RequestCourseListQueryParameter();
+    /**
+     * Set when the last page answered held fewer than the 10 rows asked for, so there is no next
+     * page.
+     */
+    private boolean noMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,11 +91,11 @@ public class CourseModuleListActivity extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int itemCount = listAdapter.getItemCount();
-                // Asks for the next page only when idle on the last row and the list size is a
-                // multiple of 10. For example, 20 loaded rows fetch more, but 23 rows stop paging.
+                // Asks for the next page only when idle on the last row and the last page was
+                // full. For example, a page of 10 rows fetches more, but a page of 3 stops paging.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && (lastVisibleItemPosition + 1) == itemCount
-                        && (courseList.size() % 10 == 0)) {
+                        && !noMore) {
                     queryParameter.nextPage();
                     handler.sendEmptyMessage(LOAD_LIST);
                 }
@@ -145,6 +150,7 @@ public class CourseModuleListActivity extends AppCompatActivity {
                     if (queryParameter.isFirstPage()) {
                         courseList.clear();
                     }
+                    noMore = list == null || list.size() < 10;
                     // A null list counts as empty. An empty later page leaves the rows already
                     // shown in place.
                     if (list == null || list.isEmpty()) {

@@ -102,6 +102,7 @@ public class CourseSearchActivity extends BaseActivity {
                 queryParameter.setWord(globalSearchEt.getText().toString());
                 queryParameter.setIsPackage("");
                 queryParameter.firstPage();
+                noMore = false;
 
                 Type type = new TypeToken<List<CourseEntity>>() {
                 }.getType();

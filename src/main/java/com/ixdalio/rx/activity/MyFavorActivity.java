@@ -78,7 +78,7 @@ public class MyFavorActivity extends BaseActivity {
     }
 
 
-    @OnClick(R.id.toolbar_next_btn)
+    @OnClick(R.id.next_button)
     public void onClick() {
         if (nextButton.getText().equals("删除")) {
             Constants.SHOW_DELETE = true;

@@ -190,7 +190,7 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
             false
         }
         badgeView = QBadgeView(context)
-        badgeView.setBadgeBackgroundColor(R.color.color_B4B4B4)
+        badgeView.setBadgeBackgroundColor(resources.getColor(R.color.color_B4B4B4))
         badgeView.setBadgeGravity(Gravity.END or Gravity.TOP)
         badgeView.setBadgeTextSize(9f, true)
         comment_tool_layout.setOnClickListener {
@@ -281,13 +281,13 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
         })
     }
 
-    private fun saveProgress(playProcess: Int) {
-        videos?.elementAt(videoIndex)?.let {
+    private fun saveProgress(playProcess: Int, retries: Int = 2) {
+        videos?.getOrNull(videoIndex)?.let {
             // A blank sectionId means the video belongs to the chapter itself, so the chapter id
             // is sent in its place.
             val sectionId = if (it.sectionId.isBlank()) it.chapterId else it.sectionId
             val loginName = UserManager.getLoginName(context)
-            ApiCourse.saveProgress(loginName, courseId, sectionId, packageId, playProcess, dateFormat.format(startTime
+            ApiCourse.saveProgress(loginName, courseId, sectionId, packageId, playProcess.toDouble(), dateFormat.format(startTime
                     ?: Date()), object : Network.OnResponseBaseListener {
                 override fun onSuccess() {
                     Log.d("saveProgress", "onSuccess")
@@ -298,18 +298,18 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
                 }
 
                 // Any failure first tells the listener and then sends the same progress again with
-                // the same startTime. The listener set in onPlayFinish clears itself, so only the
-                // first failure is reported to it.
+                // the same startTime, at most `retries` more times. The listener set in onPlayFinish
+                // clears itself, so only the first failure is reported to it.
                 override fun onFailure(status: Int, message: String) {
                     Log.d("saveProgress", "onFailure $status $message")
                     onSaveProgressListener?.onSaveFail()
-                    saveProgress(playProcess)
+                    if (retries > 0) saveProgress(playProcess, retries - 1)
                 }
 
                 override fun onError(message: String) {
                     Log.d("saveProgress", "onError $message")
                     onSaveProgressListener?.onSaveFail()
-                    saveProgress(playProcess)
+                    if (retries > 0) saveProgress(playProcess, retries - 1)
                 }
 
             })
@@ -535,7 +535,7 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
 
             videos?.let { videos ->
                 if (videos.size <= 0) return
-                val video = videos.elementAt(videoIndex)
+                val video = videos.getOrNull(videoIndex) ?: return
                 courseRecord?.let { record ->
                     record.courseId = it.id
                     record.courseName = it.name
@@ -796,6 +796,9 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
                         videoIndex = 0
                         result = it[videoIndex]
                     } else {
+                        // A record whose section is gone starts from the first video.
+                        videoIndex = 0
+                        result = it[videoIndex]
                         var index = 0
                         for (video in it) {
                             if (video.chapterId == courseRecord!!.chapterId && video.sectionId == courseRecord!!.sectionId) {
@@ -1060,7 +1063,7 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         course?.let {
             item?.let {
                 when (it.itemId) {

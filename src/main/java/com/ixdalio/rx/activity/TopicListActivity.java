@@ -78,7 +78,7 @@ public class TopicListActivity extends BaseActivity {
     private void initWebView() {
         WebSettings webSettings = topicListWebview.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);// 打开js支持
         webSettings.setDomStorageEnabled(true);
@@ -262,7 +262,7 @@ public class TopicListActivity extends BaseActivity {
                 + Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.DEFAULT);
         Uri uri = Uri.parse(tmpUrl);
         this.pageUrl = tmpUrl;
-        cornerId = uri.getQueryParameter("id");
+        if (cornerId == null) cornerId = uri.getQueryParameter("id");
         if (NetUtil.isNetworkAvalibleService(context)) {
             topicListWebview.clearCache(true);
         }

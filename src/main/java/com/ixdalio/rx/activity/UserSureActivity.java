@@ -58,7 +58,7 @@ public class UserSureActivity extends BaseActivity {
         }
         editRegisterUName.addTextChangedListener(new EditTextWatcher(R.id.editRegisterUName));
         String nikeName = getIntent().getStringExtra(KEY_NIKE_NAME);
-        if (!TextUtils.isEmpty(UserManager.INSTANCE.getLoginName(context)) && !StringUtils.isBlank(nikeName)) {
+        if (!TextUtils.isEmpty(getIntent().getStringExtra(KEY_LOGIN_NAME)) && !StringUtils.isBlank(nikeName)) {
             editRegisterUName.setText(Tool.getStringButNum(nikeName));
         }
     }

@@ -41,9 +41,8 @@ public class MyCourseAdapter extends BaseAdapter implements PinnedHeaderListView
     }
 
     /**
-     * True only when this row and the next both have expiry dates and the dates differ. A missing
-     * date counts as the same group. At the last row the next item is null, so the header is never
-     * pushed there.
+     * True when this row and the next fall in different is_expired sections. At the last row the
+     * next item is null, so the header is never pushed there.
      */
     private boolean isMove(int position) {
         boolean result = false;
@@ -52,12 +51,8 @@ public class MyCourseAdapter extends BaseAdapter implements PinnedHeaderListView
         if (one == null || tow == null) {
             return result;
         }
-        String oneGoupText = one.getExpiry_date();
-        String towGoupText = tow.getExpiry_date();
-        if (oneGoupText != null && towGoupText != null) {
-            if (!oneGoupText.equals(towGoupText)) {
-                result = true;
-            }
+        if (one.is_expired() != tow.is_expired()) {
+            result = true;
         }
         return result;
     }

@@ -127,7 +127,7 @@ public class CourseFilterCategoryFragment extends Fragment {
          * -1 means no row is selected.
          */
         private int selectedPosition = -1;
-        private boolean isCheckable = false;
+        private boolean isCheckable = true;
         private String selectedId;
 
         CourseFilterAdapter(List<CourseCategoryModel.ListModel> list, OnRecyclerViewItemClickListener listener) {

@@ -205,11 +205,10 @@ class UserFragment : KBaseFragment(), View.OnClickListener {
             // 手机号中间四位打码显示
             var nickName = context?.run {
                 UserManager.getMobile(this).let {
-                    // Only numbers of 11 or more characters are masked. For example, "13812345678"
-                    // has substring(3, 7) = "1234", which gives "138****5678".
+                    // Only numbers of 11 or more characters are masked: characters 3 to 6, so
+                    // "13812345678" gives "138****5678".
                     if (it.length > 10) {
-                        val repString = it.substring(3, 7)
-                        it.replace(repString, "****")
+                        it.replaceRange(3, 7, "****")
                     } else {
                         it
                     }

@@ -54,6 +54,7 @@ public class RxDbHelp extends OrmLiteSqliteOpenHelper {
 				crDao = getRuntimeExceptionDao(CourseRecord.class);
 			}
 			TableUtils.dropTable(crDao, true);
+			TableUtils.createTable(crDao);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,6 +117,7 @@ public class RxDbHelp extends OrmLiteSqliteOpenHelper {
 					case 1:
 						sqLiteDatabase.execSQL("ALTER TABLE course_record ADD COLUMN chapter_id text");
 						sqLiteDatabase.execSQL("ALTER TABLE course_record ADD COLUMN section_id text");
+						break;
 					case 2:
 						sqLiteDatabase.execSQL("ALTER TABLE course_record ADD COLUMN package_id text");
 				}

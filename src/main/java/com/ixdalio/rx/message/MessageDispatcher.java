@@ -78,12 +78,13 @@ public class MessageDispatcher {
 					}
 					Uri finalUri = uriBuilder.build();
 					if (messageType.equals("external_url")) {
-						Intent starter = new Intent(Intent.ACTION_VIEW).setData(finalUri);
+						Intent starter = new Intent(Intent.ACTION_VIEW).setData(finalUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(starter);
 					} else {
-						Intent starter = new Intent(context, WebActivity.class).putExtra("Url", finalUri.toString());
+						Intent starter = new Intent(context, WebActivity.class).putExtra("Url", finalUri.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(starter);
 					}
+					return true;
 				}
 				break;
 

@@ -1,5 +1,7 @@
 package com.ixdalio.rx.network
 
+import android.os.Handler
+import android.os.Looper
 import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -39,7 +41,7 @@ object Network {
     @JvmOverloads
     fun <T> load(service: Class<T>, baseUrl: String = BASE_URL): T {
         @Suppress("UNCHECKED_CAST")
-        return services.getOrPut(service.name + "@" + baseUrl) { createApi(service, baseUrl) as Any } as T
+        return services.getOrPut(service.name + "@" + server(baseUrl)) { createApi(service, baseUrl) as Any } as T
     }
 
     /** A new service for [baseUrl]. */
@@ -48,6 +50,8 @@ object Network {
         Retrofit.Builder()
             .baseUrl(server(baseUrl))
             .client(client)
+            // As on Android, answers reach the callbacks on the main thread.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()))
             .build()
             .create(service)

@@ -200,11 +200,12 @@ public class Payment {
      * @param activity   选择支付方式的 Activity 界面
      * @param loginName  登陆用户名
      * @param orderId    订单 Id
+     * @param planId     激活卡所激活的计划 Id
      * @param platformId 平台 id
      * @param payMethods 支付方式列表
      * @param callback   支付结果回调
      */
-    public static void showBottomSheetPay(final Activity activity, final String loginName, final String orderId, String platformId, List<String> payMethods, final PaymentResultCallback callback) {
+    public static void showBottomSheetPay(final Activity activity, final String loginName, final String orderId, final String planId, String platformId, List<String> payMethods, final PaymentResultCallback callback) {
 
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
         View bottomSheetView = View.inflate(activity, R.layout.payment_bottom_sheet_pay, null);
@@ -275,8 +276,7 @@ public class Payment {
         jihuoka.setOnClickListener(v -> {
             Intent intent = new Intent(activity, ActivateCardPayActivity.class);
             intent.putExtra("LOGIN_NAME", loginName);
-            // The activation card screen receives the order id as PLAN_ID.
-            intent.putExtra("PLAN_ID", orderId);
+            intent.putExtra("PLAN_ID", planId);
             activity.startActivityForResult(intent, REQUEST_CODE);
             bottomSheetDialog.dismiss();
         });

@@ -81,9 +81,7 @@ object ScanManager {
         private fun showScanResult(result: String) {
             weakActivity?.get()?.let {ctx ->
                 if(result.indexOf("index_rxn.ixdalio.com") != -1 && result.contains("qr/code")) {
-                    val actionStartIndex = result.indexOf("uuid=") + 5
-                    val actionEndIndex = result.indexOf("&action")
-                    val action = result.substring(actionStartIndex, actionEndIndex)
+                    val action = Uri.parse(result).getQueryParameter("uuid") ?: ""
                     GlobalScope.launch {
                         val type = if(action.isBlank()) 2 else 1
                         val response =

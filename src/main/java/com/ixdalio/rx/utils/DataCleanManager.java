@@ -35,7 +35,7 @@ public class DataCleanManager {
     }
 
     private static boolean deleteDir(File dir) {
-        // Returns false for a null or non-directory argument.
+        // A plain file is deleted; a null argument gives false.
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
             for (String aChildren : children) {
@@ -54,7 +54,7 @@ public class DataCleanManager {
             // files stays in place.
             return dir.delete();
         } else {
-            return false;
+            return dir != null && dir.delete();
         }
     }
 

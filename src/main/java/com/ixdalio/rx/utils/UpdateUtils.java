@@ -99,7 +99,7 @@ public class UpdateUtils {
             TextView update_dialog_forced_update_info_tv = uv.findViewById(R.id.update_dialog_forced_update_info_tv);
             ((TextView)uv.findViewById(R.id.update_dialog_vn_tv))
                     .setText(context.getString(R.string.update_dialog_vn_lable, "V"+lv.getVersion()));
-            ((TextView)uv.findViewById(R.id.update_dialog_vc_tv)).setText(context.getString(R.string.update_dialog_vc_lable, lv.getVersion()));
+            ((TextView)uv.findViewById(R.id.update_dialog_vc_tv)).setText(context.getString(R.string.update_dialog_vc_lable, String.valueOf(lv.getBuild())));
             ((TextView)uv.findViewById(R.id.update_dialog_vi_tv)).setText(context.getString(R.string.update_dialog_vi_lable, lv.getDesc()));
 
             final Dialog d = new Dialog(context,R.style.updateDialog);
@@ -334,7 +334,7 @@ public class UpdateUtils {
                         insUri = Uri.fromFile(updateFile);
                     }
                     installIntent.setDataAndType(insUri, "application/vnd.android.package-archive");
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 0, installIntent,0);
+                    PendingIntent pIntent = PendingIntent.getActivity(context, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
                     builder.setContentIntent(pIntent);
                     Notification notification = builder.build();
                     if (systemService != null) {

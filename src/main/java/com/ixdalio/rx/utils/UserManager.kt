@@ -59,13 +59,14 @@ object UserManager {
     // 获取登录名称
     fun getLoginName(context: Context): String {
         val userInfo = getUser(context)
-        userInfo.loginName?.also { loginName ->
+        return userInfo.loginName?.also { loginName ->
             if (loginName.isBlank())
                 return ""
 
             // The server is queried only when the cached user has no validated mobile and
             // isGetInfo is false. Failure and error reset isGetInfo to false.
             if (!getMobileValid(context) && !isGetInfo) {
+                isGetInfo = true
                 //从服务器再次获取用户信息，必须获得手机验证的情况
                 ApiUser.info(loginName, object: Network.OnResponseModelListener<UserModel>{
                     override fun onSuccess(model: UserModel?) {
@@ -164,15 +165,15 @@ object UserManager {
 
     // 判断是否登录
     fun isLogin(context: Context) : Boolean {
-        // Side effect: with no login name, a login dialog is shown. The context must then be an
-        // AppCompatActivity or the cast throws.
+        // Side effect: with no login name, a login dialog is shown when the context is an
+        // AppCompatActivity.
         val loginName = getLoginName(context)
         if (!TextUtils.isEmpty(loginName)) {
             return true
         } else {
             val lpmn = LoginPopMenuNew.newInstance()
-            val mFragmentMgr = (context as AppCompatActivity).supportFragmentManager
-            lpmn.show(mFragmentMgr, "dialog")
+            val mFragmentMgr = (context as? AppCompatActivity)?.supportFragmentManager
+            mFragmentMgr?.let { lpmn.show(it, "dialog") }
             return false
         }
     }

@@ -106,7 +106,7 @@ internal class MessageCategoryModelJsonAdapter(
                 constructor = MessageCategoryModel::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = constructor
             }
-            return constructor.newInstance(
+            return constructor!!.newInstance(
                 showTitle,
                 iconResId,
                 content,

@@ -79,7 +79,7 @@ internal class MessageCategoryRespJsonAdapter(
                 constructor = MessageCategoryResp::class.java.getDeclaredConstructor(List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = constructor
             }
-            return constructor.newInstance(
+            return constructor!!.newInstance(
                 list,
                 mask,
                 null

@@ -404,7 +404,7 @@ public class ApiUser {
     }
 
     public static void resetPassword(String newPassword, String phone, final Network.OnResponseBaseListener mListener){
-        Network.INSTANCE.load(Api.class, SPECIAL_URL).resetPassword(newPassword, phone)
+        Network.INSTANCE.load(Api.class, SPECIAL_URL).resetPassword(Util.md5(newPassword).toUpperCase(Locale.ENGLISH), phone)
                 .enqueue(new RxCallback<BaseModel>() {
                     @Override
                     public void onResponse(BaseModel baseModelModel) {

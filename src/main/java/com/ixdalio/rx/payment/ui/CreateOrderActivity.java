@@ -66,7 +66,7 @@ public class CreateOrderActivity extends BaseActivity
             finish();
             return;
         }
-        // The dialog stays up until the success handler hides it.
+        // The dialog stays up until the flow, a tips page or the success handler hides it.
         WaitingDialog.showWaitingOrder(this);
         switch (business) {
             case BUSINESS_COURSE:
@@ -128,6 +128,7 @@ public class CreateOrderActivity extends BaseActivity
 
     @Override
     public void showTips(String tips) {
+        WaitingDialog.hideWaiting();
         // One tips fragment is reused. Later calls update its text rather than creating a new
         // instance.
         if (orderTipsFragment == null) {

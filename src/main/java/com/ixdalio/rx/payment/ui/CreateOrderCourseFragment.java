@@ -217,8 +217,8 @@ public class CreateOrderCourseFragment extends Fragment {
                             });
                     break;
                 }
-                // Step two loads the course for display. A null model, a failure or an error all
-                // post COURSE_INFO again, so the request repeats until a model arrives.
+                // Step two loads the course for display. A null model, a failure or an error end
+                // the chain with a tip, as step one does.
                 case COURSE_INFO: {
                     ApiCourse.info(loginName, courseId, "", null,
                             new Network.OnResponseModelListener<CourseInfoModel.CourseModel>() {
@@ -226,7 +226,7 @@ public class CreateOrderCourseFragment extends Fragment {
                                 public void onSuccess(@Nullable CourseInfoModel.CourseModel model) {
                                     WaitingDialog.hideWaiting();
                                     if (model == null) {
-                                        handler.sendEmptyMessage(COURSE_INFO);
+                                        showTips(getString(R.string.payment_label_create_order_data_error));
                                     } else {
                                         // Only type "package" (any letter case) shows name, price
                                         // and available days. Other types hide those three views,
@@ -261,13 +261,13 @@ public class CreateOrderCourseFragment extends Fragment {
                                 @Override
                                 public void onFailure(int errorCode, @Nullable String message) {
                                     WaitingDialog.hideWaiting();
-                                    handler.sendEmptyMessage(COURSE_INFO);
+                                    showTips(message);
                                 }
 
                                 @Override
                                 public void onError(@Nullable String e) {
                                     WaitingDialog.hideWaiting();
-                                    handler.sendEmptyMessage(COURSE_INFO);
+                                    showTips(e);
                                 }
                             });
                     break;

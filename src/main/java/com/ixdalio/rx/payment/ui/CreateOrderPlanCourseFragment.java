@@ -158,7 +158,7 @@ public class CreateOrderPlanCourseFragment extends Fragment {
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case ORDER_CREATE: {
-                    ApiOrder.addPlanCourseOrder(orderConfig.getLoginName(), platformId,
+                    ApiOrder.addPlanCourseOrder(orderConfig.getLoginName(), null,
                             orderConfig.getPlanId(), orderConfig.getCourseId(),
                             new Network.OnResponseModelListener<AddPlanOrderModel.OrderModel>() {
                                 @Override

@@ -94,7 +94,7 @@ public class OrderListFragment extends Fragment {
 
                 case ORDER_PAY:
                     OrderListModel.ListModel payModel = orderModelList.get(msg.arg1);
-                    Payment.showBottomSheetPay(getActivity(), loginName, payModel.getId(), payModel.getPlatformId(), payModel.getPayMethods(), new Payment.PaymentResultCallback() {
+                    Payment.showBottomSheetPay(getActivity(), loginName, payModel.getId(), payModel.getPlanId(), payModel.getPlatformId(), payModel.getPayMethods(), new Payment.PaymentResultCallback() {
                         @Override
                         public void paymentSuccess() {
                             Toast.makeText(getContext(), R.string.payment_label_pay_success, Toast.LENGTH_SHORT).show();

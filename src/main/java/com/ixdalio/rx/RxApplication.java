@@ -1,0 +1,56 @@
+package com.ixdalio.rx;
+
+import android.app.Application;
+
+import com.ixdalio.planmodulekotlin.PlanModuleKotlin;
+import com.ixdalio.rx.entity.RxInfo;
+import com.ixdalio.rx.helper.CustomerService;
+import com.ixdalio.rx.network.app.Token;
+import com.ixdalio.rx.payment.Payment;
+import com.ixdalio.rx.rongxueanalytics.RXAnalyties;
+import com.ixdalio.rx.utils.PreferenceUtils;
+
+/**
+ * The app: starts the analytics and holds what every screen shares.
+ */
+public class RxApplication extends Application {
+
+    /** Set by screens left through their back button. */
+    public static boolean isBack;
+
+    /** Non-zero once the user has asked to quit; the ad screen then only closes. */
+    public static long quitTime;
+
+    private static RxApplication instance;
+
+    private static Token token;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        token = new PreferenceUtils(this).getToken();
+        RXAnalyties.init(this);
+        // The payment and training-plan modules reach the app through these.
+        Payment.setCustomerServeiceInterface(new CustomerService(this));
+        PlanModuleKotlin.setContext(this);
+        PlanModuleKotlin.setOpinionClickListener(v -> CustomerService.open(v.getContext(), "plan"));
+    }
+
+    public static RxApplication getInstance() {
+        return instance;
+    }
+
+    /** The server's token, or "" before one is had. */
+    public static String getTokenId() {
+        return token == null || token.getId() == null ? "" : token.getId();
+    }
+
+    public static void setToken(Token newToken) {
+        token = newToken;
+    }
+
+    public static void setRxInfo(RxInfo info, String time) {
+        new PreferenceUtils(instance).setKeyRxInfo(new RxInfo(info == null ? null : info.getInfo(), time));
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixdalio.rx.network.document;
+
+/** A column of documents. */
+public class DocumentColumn {
+}

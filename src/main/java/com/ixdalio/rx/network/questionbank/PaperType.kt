@@ -1,0 +1,6 @@
+package com.ixdalio.rx.network.questionbank
+
+/** The kinds of paper. */
+enum class PaperType {
+    Mock
+}

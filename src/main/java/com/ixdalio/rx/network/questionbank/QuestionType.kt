@@ -1,0 +1,6 @@
+package com.ixdalio.rx.network.questionbank
+
+/** The kinds of question. */
+enum class QuestionType {
+    Radio, Multiple, Judgement
+}

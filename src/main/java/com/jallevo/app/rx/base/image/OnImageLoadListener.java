@@ -1,0 +1,10 @@
+package com.jallevo.app.rx.base.image;
+
+import android.graphics.drawable.BitmapDrawable;
+
+/**
+ * Receives an image once it has loaded.
+ */
+public interface OnImageLoadListener {
+    void loadSuccess(BitmapDrawable drawable);
+}

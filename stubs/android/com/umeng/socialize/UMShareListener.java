@@ -1,0 +1,14 @@
+/** Stand-in for the Umeng share SDK (com.umeng.socialize): callbacks of one share. */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA shareMedia);
+
+    void onResult(SHARE_MEDIA shareMedia);
+
+    void onError(SHARE_MEDIA shareMedia, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA shareMedia);
+}

@@ -44,7 +44,8 @@ public final class StubServer {
             OrderRoutes::register,
             PlanRoutes::register,
             MyRoutes::register,
-            FileRoutes::register
+            FileRoutes::register,
+            DocumentRoutes::register
     );
 
     /** An endpoint: returns a JSON tree, a {@link Raw} body, or throws {@link HttpError}. */

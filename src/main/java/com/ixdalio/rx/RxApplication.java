@@ -1,12 +1,15 @@
 package com.ixdalio.rx;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.ixdalio.planmodulekotlin.PlanModuleKotlin;
 import com.ixdalio.rx.entity.RxInfo;
 import com.ixdalio.rx.helper.CustomerService;
 import com.ixdalio.rx.network.app.Token;
 import com.ixdalio.rx.payment.Payment;
+import com.ixdalio.rx.receiver.ConnectionChangeReceiver;
 import com.ixdalio.rx.rongxueanalytics.RXAnalyties;
 import com.ixdalio.rx.utils.PreferenceUtils;
 
@@ -31,6 +34,8 @@ public class RxApplication extends Application {
         instance = this;
         token = new PreferenceUtils(this).getToken();
         RXAnalyties.init(this);
+        // Android delivers network changes only to receivers registered at run time.
+        registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // The payment and training-plan modules reach the app through these.
         Payment.setCustomerServeiceInterface(new CustomerService(this));
         PlanModuleKotlin.setContext(this);

@@ -2,9 +2,9 @@ package com.ixdalio.rx;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,8 +45,10 @@ public class AppStart {
             new PreferenceUtils(RuntimeEnvironment.getApplication()).saveProtocol(true);
         }
         Activity top = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 4000;
+        // The main looper's clock follows the real one, so timers such as the ad's countdown run.
+        long end = System.currentTimeMillis() + 6000;
         while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             top = TestUtil.follow(top);
             Thread.sleep(50);
         }

@@ -13,8 +13,8 @@ public class PkgTool {
 
 	public static boolean isRunningForeground(Context context) { 
 
-		// Foreground means the top activity's class name starts with this fixed package prefix.
-		// Activities from any other package count as background.
+		// Foreground means the top activity belongs to this app's fixed package. Activities of any
+		// other app count as background.
 		String packageName = "com.ixdalio.app.zyjnts.gui";
 		String topActivityClassName = getTopActivityName(context);
 		System.out.println("packageName=" + packageName + ",topActivityClassName=" + topActivityClassName);
@@ -38,7 +38,7 @@ public class PkgTool {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 		if (runningTaskInfos != null) {
 			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
-			topActivityClassName = topActivity.getClassName(); 
+			topActivityClassName = topActivity.getPackageName();
 		}
 		return topActivityClassName;
 	}

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -180,7 +181,10 @@ public class CornerTest {
         ((GridView) gallery.findViewById(R.id.gallery_grid)).performItemClick(null, 0, 0);
 
         assertEquals(1, result.size());
-        Bitmap avatar = BitmapFactory.decodeFile(result.get(0));
+        Bitmap avatar;
+        try (InputStream in = new FileInputStream(result.get(0))) {
+            avatar = BitmapFactory.decodeStream(in);
+        }
         assertEquals(150, avatar.getWidth());
         assertEquals(150, avatar.getHeight());
         assertTrue(gallery.isFinishing());
@@ -251,6 +255,7 @@ public class CornerTest {
             cursor.moveToFirst();
             file = new File(cursor.getString(0));
         }
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -1,6 +1,9 @@
 package com.ixdalio.rx.utils;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -10,12 +13,14 @@ import android.net.ConnectivityManager;
 import com.ixdalio.planmodulekotlin.utils.ProgressDbHelper;
 import com.ixdalio.rx.SignedInServerTest;
 import com.ixdalio.rx.TestUtil;
+import com.ixdalio.rx.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -23,6 +28,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J30 (network change), J31 (shortcuts and small public calls). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,10 @@ public class PublicCallsTest extends SignedInServerTest {
     public void smallCallsReturnWhatTheirNamesSay() {
         assertEquals("stub-push-api-key", PkgTool.getMetaValue(app, "api_key"));
         assertEquals("0", PkgTool.getMetaValue(app, "no_such_key"));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        assertTrue(PkgTool.isRunningForeground(app));
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         assertEquals("2小时前", TimeUtils.getDateTimeDescription(format.format(new Date(System.currentTimeMillis() - 2 * 3600_000L - 60_000L))));

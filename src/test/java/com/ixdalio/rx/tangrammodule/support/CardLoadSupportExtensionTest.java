@@ -1,15 +1,22 @@
 package com.ixdalio.rx.tangrammodule.support;
 
+import android.widget.ImageView;
+
+import com.tmall.wireless.tangram.TangramBuilder;
+import com.tmall.wireless.tangram.TangramEngine;
 import com.tmall.wireless.tangram.dataparser.concrete.Card;
 import com.tmall.wireless.tangram.op.LoadGroupOp;
 import com.tmall.wireless.tangram.op.LoadMoreOp;
 import com.tmall.wireless.tangram.structure.BaseCell;
 import com.tmall.wireless.tangram.structure.card.LinearCard;
 import com.tmall.wireless.tangram.support.async.CardLoadSupport;
+import com.tmall.wireless.tangram.util.IInnerImageSetter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +33,24 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CardLoadSupportExtensionTest {
     private final CardLoadSupport support = new CardLoadSupport();
+    private TangramEngine engine;
+
+    /** A card takes cells only from an engine (its MVHelper), as on a page. */
+    @Before
+    public void setUp() {
+        TangramBuilder.init(RuntimeEnvironment.getApplication(), new IInnerImageSetter() {
+            @Override
+            public <I extends ImageView> void doLoadImageUrl(I view, String url) {
+            }
+        }, ImageView.class);
+        engine = TangramBuilder.newInnerBuilder(RuntimeEnvironment.getApplication()).build();
+    }
+
+    private Card card() {
+        Card card = new LinearCard();
+        card.serviceManager = engine;
+        return card;
+    }
 
     private static BaseCell<?> cell(String type, String action) {
         BaseCell<?> cell = new BaseCell<>(type);
@@ -41,7 +66,7 @@ public class CardLoadSupportExtensionTest {
 
     @Test
     public void refreshKeepsTheActionHeaderAndFooterAndReplacesTheRest() {
-        Card card = new LinearCard();
+        Card card = card();
         BaseCell<?> head = cell("head", "refresh");
         BaseCell<?> footer = cell("foot", "more_module_data");
         card.addCells(cells(head, cell("old", null), footer));
@@ -60,7 +85,7 @@ public class CardLoadSupportExtensionTest {
         assertFalse(card.loading);
 
         // A header without one of the four actions goes with the old cells; an empty answer leaves the card unloaded.
-        Card plain = new LinearCard();
+        Card plain = card();
         plain.addCells(cells(cell("head", "other"), cell("old", null)));
         refreshWith(plain, cells(fresh1));
         assertEquals(Arrays.asList(fresh1), plain.getCells());
@@ -81,7 +106,7 @@ public class CardLoadSupportExtensionTest {
 
     @Test
     public void switchDeliversTheCellAndKeepsTheFirstCell() throws Exception {
-        Card card = new LinearCard();
+        Card card = card();
         BaseCell<?> tab = cell("tab", null);
         card.addCells(cells(tab, cell("old", null)));
         BaseCell<?> picked = cell("picked", null);
@@ -100,7 +125,7 @@ public class CardLoadSupportExtensionTest {
 
     @Test
     public void loadAndLoadMoreAddTheirCellsAndPage() throws Exception {
-        Card card = new LinearCard();
+        Card card = card();
         BaseCell<?> first = cell("first", null);
         asDoLoadFinishConsumerWithHeader(support).accept(new LoadGroupOp(card, cells(first)));
         assertEquals(Arrays.asList(first), card.getCells());

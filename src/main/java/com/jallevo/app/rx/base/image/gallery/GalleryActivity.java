@@ -31,8 +31,10 @@ import com.jallevo.app.rx.base.image.gallery.ui.RxGalleryListener;
 import com.jallevo.app.rx.base.image.gallery.ui.base.IRadioImageCheckedListener;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,14 +156,14 @@ public class GalleryActivity extends AppCompatActivity {
     private File crop(String path) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        decode(path, bounds);
         int longest = Math.max(request.maxResultWidth, request.maxResultHeight);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         while (longest > 0 && Math.min(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= longest) {
             options.inSampleSize *= 2;
         }
-        Bitmap source = BitmapFactory.decodeFile(path, options);
+        Bitmap source = decode(path, options);
         if (source == null) {
             return null;
         }
@@ -184,6 +186,14 @@ public class GalleryActivity extends AppCompatActivity {
             return null;
         }
         return file;
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private class ImageAdapter extends BaseAdapter {

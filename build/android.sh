@@ -1,28 +1,17 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: does for the JVM what Android's build would do.
-#  - links src/main/java, less the sources not yet built, into target/src-main;
-#  - unpacks the AARs that maven-dependency-plugin copied to target/aars onto the class path;
+#  - unpacks the AARs that maven-dependency-plugin copied to target/aars onto the class path
+#    (the resources of compile-scope AARs only are linked);
 #  - links the app's and the AARs' resources with Debian's aapt against framework-res.apk;
 #  - writes the app's R class and, for every other R package, an R whose classes extend it;
 #  - writes the test config that tells Robolectric where the manifest and resources are.
-# Usage: android.sh <build dir> <manifest package> [not-yet-built path ...]
+# Usage: android.sh <build dir> <manifest package>
 set -euo pipefail
-t=$1; pkg=$2; shift 2
-skips=$*
+t=$1; pkg=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# 1. sources
-rm -rf "$t/src-main"; mkdir -p "$t/src-main"
-(cd "$base/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | while read -r f; do
-  for skip in $skips; do
-    case "$f" in "$skip"|"$skip"/*) continue 2;; esac
-  done
-  mkdir -p "$t/src-main/$(dirname "$f")"
-  ln -s "$base/src/main/java/$f" "$t/src-main/$f"
-done
-
-# 2. AARs
+# 1. AARs
 mkdir -p "$t/classes" "$t/test-classes" "$t/aar"
 res=()
 for scope in compile runtime test; do
@@ -45,11 +34,11 @@ for scope in compile runtime test; do
       fi
       touch "$dir/.done"
     fi
-    [ "$scope" != test ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
+    [ "$scope" = compile ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
   done
 done
 
-# 3. resources and R
+# 2. resources and R
 gen=$t/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen"
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
@@ -70,7 +59,7 @@ for p in $(echo "$others" | tr ' ' '\n' | sort -u); do
     echo "}"; } > "$gen/${p//.//}/R.java"
 done
 
-# 4. Robolectric's config
+# 3. Robolectric's config
 mkdir -p "$t/test-classes/com/android/tools"
 { echo "android_merged_manifest=$base/src/main/AndroidManifest.xml"
   echo "android_resource_apk=$t/resources.ap_"

@@ -1,7 +1,6 @@
 package com.ixdalio.planmodulekotlin;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,19 +20,14 @@ import com.ixdalio.planmodulekotlin.activity.UnselectedCourseActivity;
 import com.ixdalio.planmodulekotlin.entities.PlanListEntity;
 import com.ixdalio.planmodulekotlin.utils.ProgressDbHelper;
 import com.ixdalio.planmodulekotlin.utils.ProgressUtil;
+import com.ixdalio.rx.SignedInServerTest;
 import com.ixdalio.rx.TestUtil;
-import com.ixdalio.rx.network.user.UserModel;
 import com.ixdalio.rx.payment.ui.CreateOrderActivity;
-import com.ixdalio.rx.utils.UserManager;
-import com.ixdalio.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -43,24 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J24 (training plans) and the offline progress the network change uploads (J30). */
 @RunWith(RobolectricTestRunner.class)
-public class PlanTest {
-    private static final String LOGIN = "13800000001";
-
-    private StubServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        UserManager.INSTANCE.setUser(app, new Gson().fromJson(
-                "{\"loginName\":\"" + LOGIN + "\",\"isMobileValid\":true}", UserModel.UserInfoModel.class));
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.INSTANCE.clearUser(app);
-        server.stop();
-    }
+public class PlanTest extends SignedInServerTest {
 
     private static void frames(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

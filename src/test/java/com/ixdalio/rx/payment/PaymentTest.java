@@ -2,7 +2,6 @@ package com.ixdalio.rx.payment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,22 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ixdalio.rx.SignedInServerTest;
 import com.ixdalio.rx.TestUtil;
-import com.ixdalio.rx.network.user.UserModel;
 import com.ixdalio.rx.payment.model.PlanOrderConfiguration;
 import com.ixdalio.rx.payment.ui.ActivateCardPayActivity;
 import com.ixdalio.rx.payment.ui.CreateOrderActivity;
 import com.ixdalio.rx.payment.ui.UserOrderActivity;
-import com.ixdalio.rx.utils.UserManager;
-import com.ixdalio.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,24 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J22 (orders and payment) and J23 (my orders). */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-    private static final String LOGIN = "13800000001";
-
-    private StubServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        UserManager.INSTANCE.setUser(app, new Gson().fromJson(
-                "{\"loginName\":\"" + LOGIN + "\",\"isMobileValid\":true}", UserModel.UserInfoModel.class));
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.INSTANCE.clearUser(app);
-        server.stop();
-    }
+public class PaymentTest extends SignedInServerTest {
 
     private static void frames(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

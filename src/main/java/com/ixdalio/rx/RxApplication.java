@@ -7,11 +7,18 @@ import android.net.ConnectivityManager;
 import com.ixdalio.planmodulekotlin.PlanModuleKotlin;
 import com.ixdalio.rx.entity.RxInfo;
 import com.ixdalio.rx.helper.CustomerService;
+import com.ixdalio.rx.network.Network;
 import com.ixdalio.rx.network.app.Token;
 import com.ixdalio.rx.payment.Payment;
+import com.ixdalio.rx.push.Push;
+import com.ixdalio.rx.push.PushSetting;
 import com.ixdalio.rx.receiver.ConnectionChangeReceiver;
 import com.ixdalio.rx.rongxueanalytics.RXAnalyties;
 import com.ixdalio.rx.utils.PreferenceUtils;
+import com.ixdalio.rx.utils.UserManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app: starts the analytics and holds what every screen shares.
@@ -40,6 +47,19 @@ public class RxApplication extends Application {
         Payment.setCustomerServeiceInterface(new CustomerService(this));
         PlanModuleKotlin.setContext(this);
         PlanModuleKotlin.setOpinionClickListener(v -> CustomerService.open(v.getContext(), "plan"));
+        // Requests carry the stored user's id, as after signing in (empty when signed out).
+        Network.INSTANCE.getNetworkConfig().setDefaultArgs(() -> {
+            String userId = UserManager.INSTANCE.getUserId(this);
+            Map<String, String> args = new HashMap<>();
+            args.put("user_id", userId);
+            args.put("userId", userId);
+            args.put("webPlatformId", "14");
+            return args;
+        });
+        // Push runs unless the user turned it off in the settings.
+        if (new PushSetting().isAvailable(this)) {
+            Push.updateStatus(this, true);
+        }
     }
 
     public static RxApplication getInstance() {

@@ -2,7 +2,7 @@
  * Stand-in for the Baidu push SDK's PushMessageReceiver: a tapped notification arrives as a
  * broadcast of {@link #ACTION_NOTIFICATION_CLICK} carrying the message's title, description and
  * custom content (the message's JSON), and is handed to {@link #onNotificationClicked} while push
- * is started.
+ * runs.
  */
 package com.baidu.android.pushservice;
 
@@ -18,7 +18,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (ACTION_NOTIFICATION_CLICK.equals(intent.getAction()) && PushManager.isPushEnabled(context)) {
+        if (ACTION_NOTIFICATION_CLICK.equals(intent.getAction()) && PushManager.started) {
             onNotificationClicked(context, intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_DESCRIPTION),
                     intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
         }

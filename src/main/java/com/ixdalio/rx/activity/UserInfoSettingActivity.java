@@ -11,6 +11,7 @@ import com.ixdalio.rx.base.BaseActivity;
 import com.ixdalio.rx.network.Network;
 import com.ixdalio.rx.network.user.ApiUser;
 import com.ixdalio.rx.network.user.UserModel;
+import com.ixdalio.rx.utils.StringUtils;
 import com.ixdalio.rx.utils.ToastUtils;
 import com.ixdalio.rx.utils.UserManager;
 import com.jallevo.app.rx.base.image.BaseImage;
@@ -55,7 +56,13 @@ public class UserInfoSettingActivity extends BaseActivity {
                 BaseImage.openGalleryForAvatar(context, list -> ApiUser.updateAvatar(loginName, list.get(0), updateListener)));
         findViewById(R.id.user_info_nick_name_layout).setOnClickListener(v ->
                 editText(R.string.my_nick_name, UserManager.INSTANCE.getNickName(context),
-                        text -> ApiUser.updateNickName(loginName, text, updateListener)));
+                        text -> {
+                            if (StringUtils.isBlank(text)) {
+                                ToastUtils.showToast(context, R.string.login_nickname_notnull_tip);
+                            } else {
+                                ApiUser.updateNickName(loginName, text, updateListener);
+                            }
+                        }));
         findViewById(R.id.user_info_signature_layout).setOnClickListener(v ->
                 editText(R.string.my_signature, UserManager.INSTANCE.getSignature(context),
                         text -> ApiUser.updateSignature(loginName, text, updateListener)));

@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +49,12 @@ public class CourseBrowseTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        UserManager.INSTANCE.setUser(app, new Gson().fromJson(
-                "{\"loginName\":\"13800000001\",\"isInternal\":true,\"isMobileValid\":true}", UserModel.UserInfoModel.class));
+        signIn("13800000001");
+    }
+
+    /** Stores the seeded user as signing in would. */
+    private void signIn(String loginName) {
+        UserManager.INSTANCE.setUser(app, new Gson().fromJson(server.find("users", "loginName", loginName), UserModel.UserInfoModel.class));
     }
 
     @After
@@ -100,7 +106,6 @@ public class CourseBrowseTest {
 
     @Test
     public void homeListsCategoriesWithTheAdAndOpensSearchListsAndPlans() {
-        server.find("users", "loginName", "13800000001").addProperty("isInternal", true);
         WelcomeActivity.getAdByNet(app);
         TestUtil.waitFor(() -> !AdsUtil.INSTANCE.getCourseCategoryAd().isEmpty());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -128,6 +133,10 @@ public class CourseBrowseTest {
 
         row(subList, 2).performClick();
         assertEquals(PlanListActivity.class.getName(), started(main));
+        signIn("13800000002");
+        row(subList, 2).performClick();
+        assertEquals("您的账号为非培训账号.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.ixdalio.rx.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,7 +56,7 @@ public class CourseInfoTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         UserManager.INSTANCE.setUser(app, new Gson().fromJson(
-                "{\"loginName\":\"" + LOGIN + "\",\"nickName\":\"张学员\",\"isMobileValid\":true}", UserModel.UserInfoModel.class));
+                "{\"id\":\"u1\",\"loginName\":\"" + LOGIN + "\",\"nickName\":\"张学员\",\"isMobileValid\":true}", UserModel.UserInfoModel.class));
         // The platform player plays any video as one minute long, ready at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
     }
@@ -146,7 +145,7 @@ public class CourseInfoTest {
     }
 
     @Test
-    public void sectionAskingForAFaceCheckPausesForIt() {
+    public void sectionAskingForAFaceCheckPausesForIt() throws Exception {
         TaoCourseInfoActivity activity = open("c2").get();
         ((View) find(activity.findViewById(R.id.pager), "第二节").getParent()).performClick();
         TextView time = activity.findViewById(R.id.mk_time);
@@ -158,11 +157,12 @@ public class CourseInfoTest {
         assertEquals("00:20/01:00", time.getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult face = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult face = shadowOf(activity).peekNextStartedActivityForResult();
         assertEquals(FaceAuthorizeActivity.class.getName(), face.intent.getComponent().getClassName());
         assertEquals(123, face.requestCode);
 
-        shadowOf(activity).receiveResult(face.intent, Activity.RESULT_OK, null);
+        // The stored user's face is checked on the server (takePhoto).
+        shadowOf(activity).receiveResult(face.intent, LoginTest.captureFace(activity), null);
         frames(3_000);
         assertTrue(time.getText().toString().compareTo("00:22") > 0);
     }

@@ -61,8 +61,11 @@ public class LoginTest {
         return login;
     }
 
-    /** Runs the face capture {@code from} started (through the camera stand-in), as Android would. */
-    static void captureFace(Activity from) throws Exception {
+    /**
+     * Runs the face capture {@code from} started (through the camera stand-in), as Android would;
+     * returns the capture's result code.
+     */
+    static int captureFace(Activity from) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity authorize = next(from);
         assertTrue(authorize instanceof FaceAuthorizeActivity);
@@ -71,6 +74,7 @@ public class LoginTest {
         assertTrue(camera instanceof BdFaceLivenessActivity);
         TestUtil.waitFor(camera::isFinishing);
         shadowOf(authorize).receiveResult(capture, shadowOf(camera).getResultCode(), null);
+        return shadowOf(authorize).getResultCode();
     }
 
     @Test

@@ -68,6 +68,7 @@ public class SettingTest extends SignedInServerTest {
         assertFalse(junk.exists());
 
         Switch push = settings.findViewById(R.id.setting_push_switch);
+        assertTrue(push.isChecked());
         push.setChecked(!push.isChecked());
         assertEquals(push.isChecked(), new PushSetting().isAvailable(app));
 

@@ -32,7 +32,6 @@ import com.ixdalio.rx.activity.UserInfoSettingActivity;
 import com.ixdalio.rx.activity.WebActivity;
 import com.ixdalio.rx.adapter.MyCourseAdapter;
 import com.ixdalio.rx.message.MessageCenterActivity;
-import com.ixdalio.rx.network.Network;
 import com.ixdalio.rx.network.user.UserModel;
 import com.ixdalio.rx.utils.UserManager;
 import com.ixdalio.server.StubServer;
@@ -45,9 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
+import org.robolectric.shadows.ShadowToast;
 
 import kotlin.Unit;
 
@@ -69,9 +66,6 @@ public class MyPageTest {
         server = StubServer.start();
         UserManager.INSTANCE.setUser(app, new Gson().fromJson(
                 "{\"id\":\"u1\",\"loginName\":\"" + LOGIN + "\",\"mobile\":\"" + LOGIN + "\",\"isMobileValid\":true}", UserModel.UserInfoModel.class));
-        Map<String, String> args = new HashMap<>();
-        args.put("userId", "u1");
-        Network.INSTANCE.getNetworkConfig().setDefaultArgs(() -> args);
     }
 
     @After
@@ -176,16 +170,22 @@ public class MyPageTest {
     }
 
     @Test
-    public void aNewNickNameReachesTheServerAndShows() {
+    public void aNewNickNameReachesTheServerAndShowsButABlankOneIsRefused() {
         UserInfoSettingActivity info = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
-        info.findViewById(R.id.user_info_nick_name_layout).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText edit = findEditText(dialog.getWindow().getDecorView());
-        edit.setText("小张");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        editNickName(info, "  ");
+        assertEquals(app.getString(R.string.login_nickname_notnull_tip), ShadowToast.getTextOfLatestToast());
+        editNickName(info, "小张");
         TestUtil.waitFor(() -> "小张".equals(text(info, R.id.user_info_nick_name)));
         assertEquals("小张", server.find("users", "loginName", LOGIN).get("nickName").getAsString());
         assertEquals("小张", UserManager.INSTANCE.getNickName(app));
+    }
+
+    private static void editNickName(UserInfoSettingActivity info, String nickName) {
+        info.findViewById(R.id.user_info_nick_name_layout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(nickName);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

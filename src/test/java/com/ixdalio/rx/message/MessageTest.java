@@ -63,7 +63,6 @@ public class MessageTest extends SignedInServerTest {
 
     @Test
     public void eachPushedMessageTypeOpensItsScreenOnly() {
-        Push.updateStatus(app, true);
         String web = "http://h5.example/h5/app/notice.html?id=3";
         Object[][] cases = {
                 {"course_info", "c1", TaoCourseInfoActivity.class, "course_id", "c1"},
@@ -88,8 +87,10 @@ public class MessageTest extends SignedInServerTest {
     }
 
     @Test
-    public void nothingOpensWhenPushIsOffOrAnOrderComesSignedOut() {
+    public void nothingOpensWhenPushIsOffEvenAfterARestartOrAnOrderComesSignedOut() {
         Push.updateStatus(app, false);
+        assertNull(deliver("course_info", "c1"));
+        app.onCreate();
         assertNull(deliver("course_info", "c1"));
 
         Push.updateStatus(app, true);

@@ -103,8 +103,11 @@ public class PlanTest extends SignedInServerTest {
         CreateOrderActivity order = (CreateOrderActivity) TestUtil.follow(open);
         JsonObject plan = server.find("plans", "id", "p1");
         TestUtil.waitFor(() -> selected(plan, "c6"));
-        frames(2100);
-        assertTrue(find(order.findViewById(R.id.payment_create_order_layout), "选课成功") != null);
+        // The answer reaches the screen after the server has stored the pick.
+        TestUtil.waitFor(() -> {
+            frames(100);
+            return find(order.findViewById(R.id.payment_create_order_layout), "选课成功") != null;
+        });
     }
 
     @Test

@@ -1,13 +1,19 @@
 package com.ixdalio.rx;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixdalio.rx.face.BdFaceLivenessActivity;
+import com.ixdalio.rx.face.FaceAuthorizeActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Waits for what the app does on other threads, and starts screens as Android would. */
@@ -47,5 +53,22 @@ public final class TestUtil {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /**
+     * Runs the face capture {@code from} started (through the camera stand-in), as Android would;
+     * returns the capture's result code.
+     */
+    public static int captureFace(Activity from) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Activity authorize = follow(from);
+        assertTrue(authorize instanceof FaceAuthorizeActivity);
+        Intent capture = shadowOf(authorize).peekNextStartedActivity();
+        Activity camera = follow(authorize);
+        assertTrue(camera instanceof BdFaceLivenessActivity);
+        waitFor(camera::isFinishing);
+        shadowOf(authorize).receiveResult(capture, shadowOf(camera).getResultCode(), null);
+        return shadowOf(authorize).getResultCode();
     }
 }

@@ -162,7 +162,7 @@ public class CourseInfoTest {
         assertEquals(123, face.requestCode);
 
         // The stored user's face is checked on the server (takePhoto).
-        shadowOf(activity).receiveResult(face.intent, LoginTest.captureFace(activity), null);
+        shadowOf(activity).receiveResult(face.intent, TestUtil.captureFace(activity), null);
         frames(3_000);
         assertTrue(time.getText().toString().compareTo("00:22") > 0);
     }

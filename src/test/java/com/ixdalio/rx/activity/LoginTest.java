@@ -1,6 +1,5 @@
 package com.ixdalio.rx.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,8 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdalio.qx.R;
 import com.ixdalio.rx.TestUtil;
-import com.ixdalio.rx.face.FaceAuthorizeActivity;
-import com.ixdalio.rx.face.BdFaceLivenessActivity;
 import com.ixdalio.rx.utils.UserManager;
 import com.ixdalio.rx.view.LoginPopMenuNew;
 import com.ixdalio.server.StubServer;
@@ -61,22 +58,6 @@ public class LoginTest {
         return login;
     }
 
-    /**
-     * Runs the face capture {@code from} started (through the camera stand-in), as Android would;
-     * returns the capture's result code.
-     */
-    static int captureFace(Activity from) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity authorize = next(from);
-        assertTrue(authorize instanceof FaceAuthorizeActivity);
-        Intent capture = shadowOf(authorize).peekNextStartedActivity();
-        Activity camera = next(authorize);
-        assertTrue(camera instanceof BdFaceLivenessActivity);
-        TestUtil.waitFor(camera::isFinishing);
-        shadowOf(authorize).receiveResult(capture, shadowOf(camera).getResultCode(), null);
-        return shadowOf(authorize).getResultCode();
-    }
-
     @Test
     public void aVisitorIsSentToSignIn() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -113,7 +94,7 @@ public class LoginTest {
     @Test
     public void withAGatheredFaceTheFaceCheckSignsIn() throws Exception {
         Activity login = signIn("13800000001", "123456");
-        captureFace(login);
+        TestUtil.captureFace(login);
         assertTrue(login.isFinishing());
         assertEquals("u1", UserManager.INSTANCE.getUserId(login));
     }
@@ -128,7 +109,7 @@ public class LoginTest {
         ((EditText) realName.findViewById(R.id.real_name)).setText("李四");
         ((EditText) realName.findViewById(R.id.id_card)).setText("110101199202021234");
         realName.findViewById(R.id.real_name_auth_button).performClick();
-        captureFace(realName);
+        TestUtil.captureFace(realName);
         assertTrue(realName.isFinishing());
         shadowOf(login).receiveResult(auth, shadowOf(realName).getResultCode(), null);
         assertEquals(1, UserManager.INSTANCE.getUser(login).getIsGatherFace());
@@ -139,7 +120,7 @@ public class LoginTest {
     @Test
     public void aNewUserConfirmsTheNickNameAndPicksATitle() throws Exception {
         Activity login = signIn("13800000003", "123456");
-        captureFace(login);
+        TestUtil.captureFace(login);
         Activity sure = next(login);
         assertTrue(sure instanceof UserSureActivity);
         EditText nick = sure.findViewById(R.id.editRegisterUName);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixdalio.qx.R;
@@ -79,7 +80,7 @@ public class ScanTest extends SignedInServerTest {
     }
 
     @Test
-    public void scannedCodesAreRoutedByWhatTheyHold() {
+    public void scannedCodesAreRoutedByWhatTheyHold() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity host = scan("http://index_rxn.ixdalio.com/qr/code?uuid=web-login-used&action=webLogin");
         TestUtil.waitFor(() -> "二维码已失效".equals(ShadowToast.getTextOfLatestToast()));
@@ -97,9 +98,14 @@ public class ScanTest extends SignedInServerTest {
         assertEquals(WebActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("http://h5.example/h5/app/news.html?id=7&login_name=" + LOGIN, link.getStringExtra("Url"));
 
-        Intent verify = shadowOf(scan("http://index_rxn.ixdalio.com/qr/code?uuid=verify-1")).getNextStartedActivity();
+        Activity scanned = scan("http://index_rxn.ixdalio.com/qr/code?uuid=verify-1");
+        Intent verify = shadowOf(scanned).peekNextStartedActivity();
         assertEquals(ScanVerifyActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals("verify-1", verify.getStringExtra("KEY_TOKEN"));
+        Activity verifying = TestUtil.follow(scanned);
+        assertEquals(Activity.RESULT_OK, TestUtil.captureFace(verifying));
+        TestUtil.waitFor(() -> "验证成功".contentEquals(((TextView) verifying.findViewById(R.id.scan_verify_result)).getText()));
+        assertEquals("u1", server.find("qrVerifies", "token", "verify-1").get("user_id").getAsString());
     }
 
     @Test

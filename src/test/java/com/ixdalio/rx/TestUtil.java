@@ -55,17 +55,22 @@ public final class TestUtil {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Waits until {@code current} starts a screen, then starts it as Android would; returns it. */
+    public static Activity next(Activity current) throws ClassNotFoundException {
+        waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
+        return follow(current);
+    }
+
     /**
      * Runs the face capture {@code from} started (through the camera stand-in), as Android would;
      * returns the capture's result code.
      */
     public static int captureFace(Activity from) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Activity authorize = follow(from);
+        Activity authorize = next(from);
         assertTrue(authorize instanceof FaceAuthorizeActivity);
         Intent capture = shadowOf(authorize).peekNextStartedActivity();
-        Activity camera = follow(authorize);
+        Activity camera = next(authorize);
         assertTrue(camera instanceof BdFaceLivenessActivity);
         waitFor(camera::isFinishing);
         shadowOf(authorize).receiveResult(capture, shadowOf(camera).getResultCode(), null);

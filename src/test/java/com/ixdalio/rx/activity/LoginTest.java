@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixdalio.rx.TestUtil.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +43,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static Activity next(Activity current) throws Exception {
-        TestUtil.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
-        return TestUtil.follow(current);
     }
 
     /** Signs in on a new LoginActivity; returns it. */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ixdalio.rx.activity.LoginTest.next;
+import static com.ixdalio.rx.TestUtil.next;
 import static com.ixdalio.rx.activity.LoginTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static com.ixdalio.rx.TestUtil.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +45,6 @@ public class StartTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private Activity next(Activity current) throws Exception {
-        TestUtil.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
-        return TestUtil.follow(current);
     }
 
     @Test

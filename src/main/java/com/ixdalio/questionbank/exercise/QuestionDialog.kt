@@ -24,6 +24,7 @@ object QuestionDialog {
         // The old dialog is closed before the reference is overwritten; otherwise it would stay on
         // screen with nothing left to dismiss it.
         loadingDialog?.let { if (it.isShowing) it.dismiss() }
+        loadingDialog = null
         if (show) {
             loadingDialog = AlertDialog.Builder(context).setMessage("加载中")
                 .setCancelable(false).create()

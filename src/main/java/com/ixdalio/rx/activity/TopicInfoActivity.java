@@ -115,7 +115,7 @@ public class TopicInfoActivity extends BaseActivity {
             }
 
             if (isH5Url(url)) {
-                contentWebview.loadUrl(url + "&login_name=" + UserManager.INSTANCE.getLoginName(context) + "&t=" + Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.DEFAULT) + "&from=" + fromStr);
+                contentWebview.loadUrl(url + "&login_name=" + UserManager.INSTANCE.getLoginName(context) + "&t=" + Uri.encode(Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.NO_WRAP)) + "&from=" + fromStr);
             } else {
                 contentWebview.loadUrl(url + "&from=" + fromStr);
             }
@@ -239,7 +239,7 @@ public class TopicInfoActivity extends BaseActivity {
                 }
                 if (NetUtil.isNetworkAvalibleService(context)) {
                     baseEmptyView.setVisibility(View.GONE);
-                    contentWebview.loadUrl(Network.INSTANCE.getH5Url() + "/h5/app/corner/detail.html?topic_id=" + topicId + "&login_name=" + UserManager.INSTANCE.getLoginName(context) + "&t=" + Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.DEFAULT));
+                    contentWebview.loadUrl(Network.INSTANCE.getH5Url() + "/h5/app/corner/detail.html?topic_id=" + topicId + "&login_name=" + UserManager.INSTANCE.getLoginName(context) + "&t=" + Uri.encode(Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.NO_WRAP)));
                 } else {
                     baseEmptyView.setVisibility(View.VISIBLE);
                     ToastUtils.showToast(context, R.string.net_unavailable);

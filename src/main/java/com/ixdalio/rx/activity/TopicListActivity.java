@@ -259,7 +259,7 @@ public class TopicListActivity extends BaseActivity {
         swipeContainer.setOnRefreshListener(new LvOnScrollListener());
         initWebView();
         String tmpUrl = getIntent().getStringExtra("url") + "&login_name=" + UserManager.INSTANCE.getLoginName(context) + "&t="
-                + Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.DEFAULT);
+                + Uri.encode(Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.NO_WRAP));
         Uri uri = Uri.parse(tmpUrl);
         this.pageUrl = tmpUrl;
         if (cornerId == null) cornerId = uri.getQueryParameter("id");

@@ -49,7 +49,7 @@ public class TagsAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // A new TextView is built on every call and convertView is not reused, so each view starts
-        // unselected.
+        // from whether its tag is among the chosen ones.
         TextView textView = new TextView(context);
         // 每行5个标签，高度为宽度的一半
         int itemWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 70.0F)) / 5;
@@ -61,10 +61,11 @@ public class TagsAdapter extends BaseAdapter {
         final String item = list.get(position);
         textView.setText(item);
 
-        textView.setBackgroundResource(R.drawable.greystroke_rectangle_button);
-        textView.setTextColor(ContextCompat.getColor(context, R.color.text_color1));
+        boolean selected = select_tags.contains(item + "|");
+        textView.setBackgroundResource(selected ? R.drawable.rectangle_button : R.drawable.greystroke_rectangle_button);
+        textView.setTextColor(ContextCompat.getColor(context, selected ? R.color.white : R.color.text_color1));
         // The view's tag string holds its selection state.
-        textView.setTag("noSelected");
+        textView.setTag(selected ? "selected" : "noSelected");
         textView.setOnClickListener(view -> {
             if (textView.getTag().equals("selected")) {
                 textView.setBackgroundResource(R.drawable.greystroke_rectangle_button);

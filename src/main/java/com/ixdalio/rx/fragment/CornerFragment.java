@@ -61,12 +61,12 @@ public class CornerFragment extends BaseFragment implements View.OnClickListener
     private boolean goToInfo = false;
     /**
      * The trailing "&" plus the current milliseconds is a bare parameter that makes every URL
-     * unique, e.g. "...&t=<base64 token>&<millis>". This way a reload never returns a cached copy
-     * of the page.
+     * unique, e.g. "...&t=<URL-encoded base64 token>&<millis>". This way a reload never returns a
+     * cached copy of the page.
      */
     private String getCornerUrl() {
         return Network.INSTANCE.getH5Url() + "/h5/app/corner/index.html?login_name=" +
-                UserManager.INSTANCE.getLoginName(context) + "&t=" + Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.DEFAULT) + "&" + System.currentTimeMillis();
+                UserManager.INSTANCE.getLoginName(context) + "&t=" + Uri.encode(Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.NO_WRAP)) + "&" + System.currentTimeMillis();
     }
     private class refreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -338,6 +338,8 @@ public class CornerFragment extends BaseFragment implements View.OnClickListener
         // it was. Any other resume reloads as if the fragment had just become visible.
         if (!goToInfo) {
             onFragmentVisibleChange(true);
+        } else {
+            goToInfo = false;
         }
 
     }

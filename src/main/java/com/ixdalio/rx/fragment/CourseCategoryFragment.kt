@@ -193,6 +193,8 @@ class CourseCategoryFragment : Fragment() {
         val loginName = context?.let { UserManager.getLoginName(it) } ?: ""
         ApiCourse.category(loginName, object : Network.OnResponseListListener<CourseCategoryModel.ListModel>{
             override fun onSuccess(dataList: List<CourseCategoryModel.ListModel>?) {
+                // An answer that arrives after the user left the screen finds no view and is dropped.
+                if (view == null) return
                 if (dataList.isNullOrEmpty()) {
                     showList(false, getString(R.string.no_data_tips))
                     return
@@ -231,6 +233,7 @@ class CourseCategoryFragment : Fragment() {
             }
 
             override fun onFailure(status: Int, message: String) {
+                if (view == null) return
                 // Errors replace the screen with the retry tip only when nothing has loaded yet;
                 // otherwise the loaded categories stay and a snackbar reports the error.
                 if (mainCategories.isEmpty()) {
@@ -243,6 +246,7 @@ class CourseCategoryFragment : Fragment() {
             }
 
             override fun onError(message: String) {
+                if (view == null) return
                 if (mainCategories.isEmpty()) {
                     showList(false, message)
                 } else {

@@ -1,6 +1,7 @@
 package com.ixdalio.rx.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class MyFavorTopicFragment extends Fragment {
         topicListWebview.setWebViewClient(new WebViewClient());
         topicListWebview.loadUrl(Network.INSTANCE.getH5Url() + "/h5/app/corner/my_favor.html?login_name="
                 + UserManager.INSTANCE.getLoginName(requireContext()) + "&t="
-                + Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.NO_WRAP));
+                + Uri.encode(Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.NO_WRAP)));
         return topicListWebview;
     }
 }

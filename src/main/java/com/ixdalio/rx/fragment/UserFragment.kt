@@ -245,7 +245,7 @@ class UserFragment : KBaseFragment(), View.OnClickListener {
      */
     private fun updateInfo(item: UserModel?) {
         // Each count is written only when it is above zero. A zero leaves the previous text in
-        // place.
+        // place, except for unread messages, whose label is emptied once all are read.
         item?.count?.let {
             // 添加课程提醒
             if (it.course > 0) {
@@ -263,6 +263,8 @@ class UserFragment : KBaseFragment(), View.OnClickListener {
             if (it.message > 0) {
                 // Html.fromHtml is used so the unread message count is drawn in red.
                 message_count.text = Html.fromHtml("<font color=red> ${it.message}</font> >")
+            } else {
+                message_count.text = ""
             }
         }
 

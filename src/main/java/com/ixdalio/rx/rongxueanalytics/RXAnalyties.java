@@ -37,8 +37,10 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -55,6 +57,8 @@ public class RXAnalyties {
     private static boolean isDebug = false;
     private static RXLoginInfo RXLoginInfo = null;
     private static List<RXPage> tmpPages = new ArrayList<>();
+    /** When each open page of tmpPages was opened, in milliseconds. */
+    private static Map<RXPage, Long> pageStartTimes = new HashMap<>();
     private static final Executor THREAD_POOL_EXECUTOR = Executors.newFixedThreadPool(SystemUtils.DEFAULT_THREAD_POOL_SIZE);
 
     private static Executor getThreadPoolExecutor() {
@@ -203,8 +207,8 @@ public class RXAnalyties {
             if (has) break;
         }
         if (!has) {
-            // startTime is one shared value, so residence time is measured from the most recently
-            // opened page.
+            // startTime is the most recently opened page's; each page's own start is kept for its
+            // residence time.
             startTime = System.currentTimeMillis();
             RXPage page = new RXPage();
             page.setName(className);
@@ -223,6 +227,7 @@ public class RXAnalyties {
             // The page is written on entry and written again on pause with its end time.
             PageHelper.addPage(_context, page);
             tmpPages.add(page);
+            pageStartTimes.put(page, startTime);
             Log.i("[RXAnalyties]", "页面" + className + "进入时间:" + startTime);
         }
     }
@@ -250,13 +255,14 @@ public class RXAnalyties {
         for (RXPage page : tmpPages) {
             if (page.getName().equals(className)) {
                 long endTime = System.currentTimeMillis();
+                long pageStartTime = pageStartTimes.remove(page);
                 page.setEndTime(format.format(new Date()));
                 page.setDesc(describe);
                 // Residence is in milliseconds, e.g. start 1000, end 4500 gives 3500.
-                page.setResidenceTime(endTime - startTime);
+                page.setResidenceTime(endTime - pageStartTime);
                 PageHelper.addPage(_context, page);
                 tmpPages.remove(page);
-                Log.i("[RXAnalyties]", "页面" + className + "离开时间:" + endTime + " 页面 打开时长:" + (endTime - startTime));
+                Log.i("[RXAnalyties]", "页面" + className + "离开时间:" + endTime + " 页面 打开时长:" + (endTime - pageStartTime));
                 break;
             }
         }

@@ -36,7 +36,7 @@ public class PkgTool {
 		// Asks for the top task only. On recent Android versions this lists only the caller's own
 		// tasks.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = topActivity.getPackageName();
 		}

@@ -19,7 +19,7 @@ public class ToastUtils {
     public static void showToast(Context mContext, int resId, int duration) {
     	
         if (mToast == null) {
-            mToast = Toast.makeText(mContext, resId, duration);
+            mToast = Toast.makeText(mContext.getApplicationContext(), resId, duration);
         } else {
             mToast.setText(resId);
             mToast.setDuration(duration);
@@ -34,7 +34,7 @@ public class ToastUtils {
     public static void showToast(Context mContext, String text, int duration) {  
     	
         if (mToast == null) {  
-            mToast = Toast.makeText(mContext, text, duration);  
+            mToast = Toast.makeText(mContext.getApplicationContext(), text, duration);  
         } else {  
             mToast.setText(text);  
             mToast.setDuration(duration);  

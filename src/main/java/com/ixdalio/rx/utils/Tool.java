@@ -122,6 +122,7 @@ public class Tool {
 				if(inputMethodManager != null){
 					inputMethodManager.showSoftInput(view, 0);
 				}
+				timer.cancel();
 			}
 		}, 200);
 	}

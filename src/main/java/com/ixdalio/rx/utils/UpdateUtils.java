@@ -178,7 +178,7 @@ public class UpdateUtils {
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
             context.startActivity(intent);
         });
-        if(downloadDialog == null ){
+        if(downloadDialog == null || !downloadDialog.isShowing()){
             downloadDialog = new AlertDialog.Builder(context).create();
         }
         downloadDialog.setCancelable(false);
@@ -273,8 +273,10 @@ public class UpdateUtils {
                 context.startActivity(installIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(this::downloadFailed);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(this::downloadFailed);
             } finally {
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
@@ -294,6 +296,12 @@ public class UpdateUtils {
                     }
                 }
             }
+        }
+
+        /** Closes the download dialog, which a forced update can't leave otherwise, and says so. */
+        private void downloadFailed() {
+            downloadDialog.dismiss();
+            ToastUtils.showToast(context, "下载失败");
         }
 
         Handler handler = new Handler(new Handler.Callback() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -21,8 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixdalio.qx.R;
+import com.ixdalio.rx.RxApplication;
 import com.ixdalio.rx.TestUtil;
 import com.ixdalio.rx.fragment.CornerFragment;
+import com.ixdalio.rx.network.app.Token;
 import com.ixdalio.rx.network.user.UserModel;
 import com.ixdalio.rx.utils.MD5Util;
 import com.ixdalio.rx.utils.UserManager;
@@ -50,6 +53,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +111,20 @@ public class CornerTest {
         Intent course = shadowOf(main).getNextStartedActivity();
         assertEquals("c1", course.getStringExtra("course_id"));
         assertEquals("corner", course.getStringExtra("from"));
+    }
+
+    @Test
+    public void theTokenReachesThePagesWhole() {
+        // Its Base64 form, "Pz8/fn5+", holds a slash and a plus.
+        RxApplication.setToken(new Gson().fromJson("{\"id\":\"???~~~\"}", Token.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
+        WebView corner = main.findViewById(R.id.corner_webview);
+        assertEquals("Pz8/fn5+", Uri.parse(shadowOf(corner).getLastLoadedUrl()).getQueryParameter("t"));
+
+        Intent intent = new Intent(app, TopicInfoActivity.class).putExtra("topic_id", "t1");
+        WebView topic = Robolectric.buildActivity(TopicInfoActivity.class, intent).setup().get().findViewById(R.id.content_webview);
+        assertEquals("Pz8/fn5+", Uri.parse(shadowOf(topic).getLastLoadedUrl()).getQueryParameter("t"));
     }
 
     @Test
@@ -188,6 +206,17 @@ public class CornerTest {
         assertEquals(150, avatar.getWidth());
         assertEquals(150, avatar.getHeight());
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aGifReachesTheImageListenerAsABitmap() {
+        // A 1x1 GIF.
+        byte[] gif = Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
+        server.route("/res/dot.gif", req -> new StubServer.Raw(gif, "image/gif"));
+        List<Drawable> loaded = new ArrayList<>();
+        BaseImage.show4ImageBase(app, server.url() + "/res/dot.gif", loaded::add);
+        TestUtil.waitFor(() -> !loaded.isEmpty());
+        assertEquals(1, loaded.get(0).getIntrinsicWidth());
     }
 
     @Test

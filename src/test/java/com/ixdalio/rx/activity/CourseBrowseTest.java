@@ -19,6 +19,7 @@ import com.ixdalio.adsmodule.AdsUtil;
 import com.ixdalio.planmodulekotlin.activity.PlanListActivity;
 import com.ixdalio.qx.R;
 import com.ixdalio.rx.TestUtil;
+import com.ixdalio.rx.network.course.ApiCourse;
 import com.ixdalio.rx.network.user.UserModel;
 import com.ixdalio.rx.utils.UserManager;
 import com.ixdalio.server.StubServer;
@@ -30,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +141,26 @@ public class CourseBrowseTest {
         row(subList, 2).performClick();
         assertEquals("您的账号为非培训账号.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void categoriesThatArriveAfterTheHomeClosedAreDropped() throws Exception {
+        // As a fresh process has it: no categories in memory yet, so the home asks the server.
+        Field memory = ApiCourse.class.getDeclaredField("courseCategoryList");
+        memory.setAccessible(true);
+        memory.set(null, null);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("/app/course/categories", req -> {
+            answer.await();
+            return StubServer.ok("list", server.list("categories"));
+        });
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TestUtil.waitFor(() -> server.log.stream().anyMatch(line -> line.contains("/app/course/categories")));
+        home.pause().stop().destroy();
+        // The answer reaches a home without its view: it is dropped, with nothing to show it on.
+        answer.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -103,6 +103,11 @@ public class RegisterTest {
         assertEquals("13800000004", UserManager.INSTANCE.getLoginName(host));
         Activity valid = next(host);
         assertTrue(valid instanceof MobileValidActivity);
+        // Asked again, the name comes without asking the server a second time.
+        assertEquals("13800000004", UserManager.INSTANCE.getLoginName(host));
+        Thread.sleep(300);
+        TestUtil.waitFor(() -> true);
+        assertEquals(1, server.log.stream().filter(line -> line.contains("/user/my_info")).count());
         String code = smsCode(valid, R.id.mobile_valid_mobile, R.id.mobile_valid_get_code, "13900000004");
         type(valid, R.id.mobile_valid_sms_code, code);
         valid.findViewById(R.id.mobile_valid_button).performClick();

@@ -2,6 +2,7 @@ package com.ixdalio.rx.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,18 +18,22 @@ import com.ixdalio.qx.R;
 import com.ixdalio.questionbank.exercise.setting.ExerciseSettingsActivity;
 import com.ixdalio.rx.SignedInServerTest;
 import com.ixdalio.rx.TestUtil;
+import com.ixdalio.rx.entity.CourseRecord;
+import com.ixdalio.rx.helper.RxDbHelp;
 import com.ixdalio.rx.network.Network;
 import com.ixdalio.rx.network.user.ApiUser;
 import com.ixdalio.rx.network.user.UserModel;
 import com.ixdalio.rx.push.PushSetting;
 import com.ixdalio.rx.utils.DirUtils;
 import com.ixdalio.rx.utils.UserManager;
+import com.ixdalio.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +46,8 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,11 +94,21 @@ public class SettingTest extends SignedInServerTest {
         click(settings, R.id.setting_exercise);
         assertEquals(ExerciseSettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
+        CourseRecord record = new CourseRecord();
+        record.setCourseId("c2");
+        record.setChapterId("c2-ch1");
+        record.setSectionId("c2-s1");
+        record.setPackageId("");
+        RxDbHelp.getHelper(app).save(record);
         click(settings, R.id.setting_exit_rl);
         confirm();
         assertEquals("", UserManager.INSTANCE.getLoginName(app));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "LOGOUT_ACTION".equals(i.getAction())));
         assertTrue(settings.isFinishing());
+        // The study records went with the user; the next user's are kept again.
+        assertNull(RxDbHelp.getHelper(app).getRecordById("c2", ""));
+        RxDbHelp.getHelper(app).save(record);
+        assertNotNull(RxDbHelp.getHelper(app).getRecordById("c2", ""));
     }
 
     @Test
@@ -132,6 +149,27 @@ public class SettingTest extends SignedInServerTest {
         assertEquals("com.ixdalio.app.zyjnts.gui.fileprovider", install[0].getData().getAuthority());
         String apk = new String(Files.readAllBytes(new File(DirUtils.appFileDir, "ixdalio.apk").toPath()), StandardCharsets.UTF_8);
         assertTrue(apk.startsWith("ixdalio apk build 2\n"));
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsDialogAndTheNextScreenShowsItsOwn() {
+        server.list("versions").get(1).getAsJsonObject().addProperty("min_build", 2);
+        server.route("/app/download/ixdalio.apk", req -> {
+            throw new StubServer.HttpError(500);
+        });
+        ActivityController<AboutActivity> first = Robolectric.buildActivity(AboutActivity.class).setup();
+        checkUpdate(first.get()).findViewById(R.id.update_button).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        TestUtil.waitFor(() -> !download.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        first.pause().stop().destroy();
+
+        AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        checkUpdate(again).findViewById(R.id.update_button).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        assertEquals(again, ((ContextWrapper) second.getContext()).getBaseContext());
+        TestUtil.waitFor(() -> !second.isShowing());
     }
 
     private static Dialog checkUpdate(AboutActivity about) {

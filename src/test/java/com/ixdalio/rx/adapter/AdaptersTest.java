@@ -150,6 +150,11 @@ public class AdaptersTest {
         assertEquals(Arrays.asList("电工|", "焊工|"), adapter.getSelect_tags());
         first.performClick();
         assertEquals(Arrays.asList("焊工|"), adapter.getSelect_tags());
+        // Built again (after a scroll or a refresh), a chosen tag shows chosen and a tap unpicks it.
+        TextView rebuilt = (TextView) adapter.getView(1, null, grid);
+        assertEquals("selected", rebuilt.getTag());
+        rebuilt.performClick();
+        assertEquals(Arrays.asList(), adapter.getSelect_tags());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixdalio.rx.rongxueanalytics;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import android.app.Application;
 import android.view.View;
@@ -8,6 +9,7 @@ import com.ixdalio.rx.TestUtil;
 import com.ixdalio.rx.rongxueanalytics.db.EventHelper;
 import com.ixdalio.rx.rongxueanalytics.db.LoginHelper;
 import com.ixdalio.rx.rongxueanalytics.db.PageHelper;
+import com.ixdalio.rx.rongxueanalytics.entity.RXPage;
 import com.ixdalio.server.StubServer;
 
 import org.junit.After;
@@ -70,5 +72,21 @@ public class RXAnalytiesTest {
         Thread.sleep(300);
         TestUtil.waitFor(() -> true);
         assertEquals(1, uploads());
+    }
+
+    @Test
+    public void aPageStaysOpenUntilItsOwnPause() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RXAnalyties.onResume(activity, "课程页");
+        Thread.sleep(300);
+        // A page of a fragment opens while the activity's page is still open.
+        Fragment tab = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(tab, "tab").commitNow();
+        RXAnalyties.onResume(tab, "评论");
+        RXAnalyties.onPuase(activity, "课程页");
+        RXPage page = PageHelper.findPages(app).stream().filter(p -> "课程页".equals(p.getDesc())).findFirst().get();
+        assertTrue(String.valueOf(page.getResidenceTime()), page.getResidenceTime() >= 300);
+        RXAnalyties.onPuase(tab, "评论");
     }
 }

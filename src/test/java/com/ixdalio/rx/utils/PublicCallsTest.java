@@ -85,6 +85,9 @@ public class PublicCallsTest extends SignedInServerTest {
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         assertTrue(PkgTool.isRunningForeground(app));
+        // With no task of the app's own, it is in the background.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        assertFalse(PkgTool.isRunningForeground(app));
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         assertEquals("2小时前", TimeUtils.getDateTimeDescription(format.format(new Date(System.currentTimeMillis() - 2 * 3600_000L - 60_000L))));

@@ -34,11 +34,11 @@ public class FileUtil {
                     logFile.createNewFile();
                 }
                 Log.i(TAG, "写入" + logFile.getAbsolutePath());
-                FileOutputStream fos = new FileOutputStream(logFile);
-                // Bytes use the platform default charset.
-                fos.write(content.getBytes());
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(logFile)) {
+                    // Bytes use the platform default charset.
+                    fos.write(content.getBytes());
+                    fos.flush();
+                }
             } catch (IOException e) {
                 // Returns null on an I/O failure, so callers can tell that no file was written.
                 logFile = null;

@@ -26,8 +26,12 @@ private var mSwitchObserver: ObservableEmitter<BaseCell<*>>? = null
 fun CardLoadSupport.observeCardRefresh(): Observable<Card> {
     if (mRefreshCardObservable == null) {
         // Each subscription stores its own emitter here, so a later subscriber takes over from an
-        // earlier one. Disposing clears the emitter, which makes reactiveDoRefresh a no-op.
-        mRefreshCardObservable = Observable.create{mRefreshObserver = it}.doOnDispose { mRefreshObserver = null }
+        // earlier one. Disposing the subscription that holds the emitter clears it, which makes
+        // reactiveDoRefresh a no-op; disposing an earlier one leaves the later one's in place.
+        mRefreshCardObservable = Observable.create<Card>{ emitter ->
+            mRefreshObserver = emitter
+            emitter.setCancellable { if (mRefreshObserver === emitter) mRefreshObserver = null }
+        }
     }
     return mRefreshCardObservable!!
 }
@@ -39,7 +43,10 @@ fun CardLoadSupport.reactiveDoRefresh(card: Card) {
 
 fun CardLoadSupport.observeCardSwitch(): Observable<BaseCell<*>> {
     if (mSwitchCardObservable == null) {
-        mSwitchCardObservable = Observable.create<BaseCell<*>>{mSwitchObserver = it}.doOnDispose { mSwitchObserver = null }
+        mSwitchCardObservable = Observable.create<BaseCell<*>>{ emitter ->
+            mSwitchObserver = emitter
+            emitter.setCancellable { if (mSwitchObserver === emitter) mSwitchObserver = null }
+        }
     }
     return mSwitchCardObservable!!
 }

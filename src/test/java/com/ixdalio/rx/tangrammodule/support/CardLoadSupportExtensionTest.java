@@ -96,6 +96,27 @@ public class CardLoadSupportExtensionTest {
         assertEquals(Arrays.asList(fresh1), plain.getCells());
     }
 
+    @Test
+    public void aLaterSubscriberKeepsItsCardsWhenAnEarlierOneLeaves() {
+        List<Card> refreshed = new ArrayList<>();
+        Disposable earlier = observeCardRefresh(support).subscribe(c -> { });
+        Disposable later = observeCardRefresh(support).subscribe(refreshed::add);
+        earlier.dispose();
+        Card card = card();
+        reactiveDoRefresh(support, card);
+        later.dispose();
+        assertEquals(Arrays.asList(card), refreshed);
+
+        List<BaseCell<?>> switched = new ArrayList<>();
+        Disposable earlierSwitch = observeCardSwitch(support).subscribe(c -> { });
+        Disposable laterSwitch = observeCardSwitch(support).subscribe(switched::add);
+        earlierSwitch.dispose();
+        BaseCell<?> picked = cell("picked", null);
+        reactiveDoSwitch(support, picked);
+        laterSwitch.dispose();
+        assertEquals(Arrays.asList(picked), switched);
+    }
+
     private void refreshWith(Card card, List<BaseCell> cells) {
         try {
             asDoRefreshFinishConsumerWithHeader(support).accept(new LoadGroupOp(card, cells));

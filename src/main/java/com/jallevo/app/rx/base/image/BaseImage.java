@@ -14,6 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -54,10 +55,12 @@ public class BaseImage {
                     listener.loadSuccess(resource);
                 }
             };
-            // raw builder so the BitmapDrawable target is accepted
+            // raw builder so the BitmapDrawable target is accepted; a GIF is decoded as a bitmap
+            // (its first frame), so every image reaches the target as a BitmapDrawable
             ((RequestBuilder) Glide.with(context)
                     .load(imageName)
                     .placeholder(R.drawable.default_null)
+                    .set(GifOptions.DISABLE_ANIMATION, true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(target);
         } catch (Exception e) {

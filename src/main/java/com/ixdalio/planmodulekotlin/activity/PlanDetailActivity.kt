@@ -109,10 +109,11 @@ class PlanDetailActivity : BaseActivity() {
 
 
         titles.clear()
-        // Any non-null exams value counts, so an empty list still gets the exam tab.
+        // Any non-null exams value counts, so an empty list still gets the exam tab. A plan not
+        // activated keeps the tab bar hidden.
         hasExam=planInfo?.exams != null
         if (hasExam) {
-            findViewById<TabLayout>(R.id.tab_layout).visibility = View.VISIBLE
+            if (planInfo?.status != 0) findViewById<TabLayout>(R.id.tab_layout).visibility = View.VISIBLE
             titles.add("已选课程")
             titles.add("考试")
             findViewById<TabLayout>(R.id.tab_layout).addTab(findViewById<TabLayout>(R.id.tab_layout).newTab().setText(titles[0]))

@@ -167,15 +167,17 @@ public class AddMyTopicActivity extends BaseActivity {
                 return;
             }
             showLoading();
-            // Only real file paths go to the upload, so the "+" entry is taken out first.
-            if (0 < picList.size() && picList.get(0).equals(addMediaBean)) {
-                picList.remove(picList.get(0));
+            // Only real file paths go to the upload, so the "+" entry is taken out of a copy; the
+            // grid keeps it in case the post fails.
+            List<String> paths = new ArrayList<>(picList);
+            if (0 < paths.size() && paths.get(0).equals(addMediaBean)) {
+                paths.remove(paths.get(0));
             }
             // disable the send button so that only one post is sent at a time
             nextButton.setClickable(false);
             // Images are uploaded first, and the returned pics string is then passed to addTopic.
             // Every outcome hides the loading view and makes the button clickable again.
-            UploadUtil.upload(UserManager.INSTANCE.getLoginName(context), "topic", picList, new UploadUtil.UploadListener() {
+            UploadUtil.upload(UserManager.INSTANCE.getLoginName(context), "topic", paths, new UploadUtil.UploadListener() {
                 @Override
                 public void success(String pics) {
                     ApiCorner.addTopic(UserManager.INSTANCE.getLoginName(context),

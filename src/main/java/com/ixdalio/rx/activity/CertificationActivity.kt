@@ -138,7 +138,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         val setting = findViewById<WebView>(R.id.certification_web_view).settings
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            setting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         setting.run {
             //优先使用缓存
@@ -212,6 +212,8 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     private var isGetPermissions = false
+    // What the page sent while storage permission was still being asked for.
+    private var pendingData: String? = null
     private var requestLBSPermissionsCode = 0
     private var params = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -237,6 +239,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     override fun onPermissionsGranted(requestCode: Int, perms: List<String?>) {
         if (requestCode == requestLBSPermissionsCode && EasyPermissions.hasPermissions(this, *params)) {
             isGetPermissions = true
+            pendingData?.let { JavaScript().callback(it) }
         }
     }
 
@@ -253,11 +256,14 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                 val isPdf : Boolean = base64String.split(",")[0].contains("pdf")
                 permissionRequest()
                 if (isGetPermissions) {
+                    pendingData = null
                     if (isPdf) {
                         base64ToFile(base64String.split(",")[1])
                     } else {
                         base64ToBitmap(base64String.split(",")[1], "学时证明")
                     }
+                } else {
+                    pendingData = base64String
                 }
 
             }
@@ -284,7 +290,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     fun base64ToFile(base64: String?): File {
         //解码数据
-        var dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy_MM_dd_HH:mm:ss", Locale.CHINESE)
+        var dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE)
         val s = "/学时证明_" + dateFormat.format(Date())+".pdf"
         val f = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath, s)
         var fos: FileOutputStream? = null
@@ -299,11 +305,12 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
             while (ins.read(data).also({ len = it }) != -1) {
                 fos.write(data, 0, len)
             }
+            Toast.makeText(this, "文件已保存,存储位置：手机存储-Download", Toast.LENGTH_SHORT).show()
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(this, "文件保存失败", Toast.LENGTH_SHORT).show()
         } finally {
             try {
-                Toast.makeText(this, "文件已保存,存储位置：手机存储-Download", Toast.LENGTH_SHORT).show()
                 fos?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -313,7 +320,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     fun base64ToBitmap(base64Data: String, fileName : String) {
-        var dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy_MM_dd_HH:mm:ss", Locale.CHINESE)
+        var dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE)
         val s = "/" + fileName + "-" + dateFormat.format(Date()) + ".jpg"
         try {
             val f = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath, s)
@@ -332,6 +339,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show()
         }
 
     }

@@ -463,6 +463,8 @@ public class CourseListActivity extends AppCompatActivity
 
             @Override
             public void onFailure(int code, String msg) {
+              // The page that failed is asked for again by the next load.
+              queryParameter.prevPage();
               // With no rows on screen, the message replaces the no-data text. Otherwise the rows
               // stay and the message appears briefly in a Snackbar.
               if (courseList.isEmpty()) {
@@ -476,6 +478,7 @@ public class CourseListActivity extends AppCompatActivity
 
             @Override
             public void onError(String err) {
+              queryParameter.prevPage();
               if (courseList.isEmpty()) {
                 showList(false);
                 noDataView.setText(err);

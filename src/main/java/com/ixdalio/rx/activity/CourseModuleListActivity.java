@@ -169,6 +169,8 @@ public class CourseModuleListActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int code, String tips) {
+                    // The page that failed is asked for again by the next load.
+                    queryParameter.prevPage();
                     // With nothing shown, the message replaces the list in the no-data view.
                     // Otherwise a snackbar keeps the loaded rows visible.
                     if (courseList.isEmpty()) {
@@ -182,6 +184,7 @@ public class CourseModuleListActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String tips) {
+                    queryParameter.prevPage();
                     if (courseList.isEmpty()) {
                         showList(false);
                         noDataView.setText(tips);

@@ -124,8 +124,11 @@ public class CourseSearchActivity extends BaseActivity {
         @Override
         public void onLoadMore() {
             super.onLoadMore();
-            // Advances the page, then reuses the same listener so the results reach the same list.
-            queryParameter.nextPage();
+            // Advances the page, unless the last one failed to load, then reuses the same listener
+            // so the results reach the same list.
+            if (!loadMoreFailed) {
+                queryParameter.nextPage();
+            }
             ApiCourse.list(queryParameter, refreshAndLoadMoreListener);
         }
 

@@ -46,7 +46,9 @@ public class MyCourseActivity extends BaseActivity {
         courseLv.setOnScrollListener(new MoreRefreshListener() {
             @Override
             public void onLoadMore() {
-                page++;
+                if (!loadMoreFailed) {
+                    page++;
+                }
                 ApiUser.myCourse(UserManager.INSTANCE.getLoginName(context), page, refreshAndLoadMoreListener);
             }
         });

@@ -104,7 +104,10 @@ public class ProcotolActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                view.loadUrl("file:///android_asset/error.html");
+                // Only the page itself failing swaps in the error page, as for HTTP errors below.
+                if (request.isForMainFrame()) {
+                    view.loadUrl("file:///android_asset/error.html");
+                }
 
             }
 

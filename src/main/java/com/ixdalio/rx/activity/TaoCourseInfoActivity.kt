@@ -287,14 +287,15 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
             // is sent in its place.
             val sectionId = if (it.sectionId.isBlank()) it.chapterId else it.sectionId
             val loginName = UserManager.getLoginName(context)
+            val sentStartTime = startTime
             ApiCourse.saveProgress(loginName, courseId, sectionId, packageId, playProcess.toDouble(), dateFormat.format(startTime
                     ?: Date()), object : Network.OnResponseBaseListener {
                 override fun onSuccess() {
                     Log.d("saveProgress", "onSuccess")
                     onSaveProgressListener?.onSaveSuccess()
                     // Clearing startTime lets onResume or the next play set a fresh start for the
-                    // next save.
-                    startTime = null
+                    // next save. A start set by a play since this save was sent stays.
+                    if (startTime === sentStartTime) startTime = null
                 }
 
                 // Any failure first tells the listener and then sends the same progress again with
@@ -1127,8 +1128,9 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
     }
 
     /**
-     * The next video, or the next free video, is started only after the server save succeeds. The
-     * listener clears itself on either outcome, so it acts once per finished video.
+     * The next video is started only after the server save succeeds; the next free video of a course
+     * not bought, which saves nothing, at once. The listener clears itself on either outcome, so it
+     * acts once per finished video.
      */
     override fun onPlayFinish() {
         course?.let {
@@ -1149,7 +1151,8 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
 
             }
             FaceAuthorizeActivity.is_authorized = false
-            saveRecord(videoDuration, playProcess)
+            // Nothing is saved for a course not bought, so its next free video plays at once.
+            if (it.isBuy) saveRecord(videoDuration, playProcess) else onSaveProgressListener?.onSaveSuccess()
         }
     }
 

@@ -123,7 +123,7 @@ public class TopicInfoActivity extends BaseActivity {
         }
     }
 
-    private boolean isH5Url(String url) {
+    static boolean isH5Url(String url) {
         Uri target = Uri.parse(url);
         Uri base = Uri.parse(String.valueOf(Network.INSTANCE.getH5Url()));
         String scheme = target.getScheme();
@@ -163,7 +163,7 @@ public class TopicInfoActivity extends BaseActivity {
         try {
             Method m = contentWebview.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
             if (m != null) {
-                m.invoke(contentWebview.getSettings(), true);
+                m.invoke(contentWebview.getSettings(), false);
             }
         } catch (IllegalArgumentException | InvocationTargetException | IllegalAccessException | NoSuchMethodException e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class TopicInfoActivity extends BaseActivity {
         webSettings.setAppCachePath(cacheDirPath);
         webSettings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);// 设置js可用
         webSettings.setAllowContentAccess(true);// 是否可访问Content Provider的资源，默认值 true
@@ -186,13 +186,13 @@ public class TopicInfoActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         try {
             WebSettings.class.getDeclaredMethod("setAllowFileAccessFromFileURLs", boolean.class);
-            webSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
         try {
             WebSettings.class.getDeclaredMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public class TopicListActivity extends BaseActivity {
     private void initWebView() {
         WebSettings webSettings = topicListWebview.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);// 打开js支持
         webSettings.setDomStorageEnabled(true);
@@ -258,8 +258,12 @@ public class TopicListActivity extends BaseActivity {
         postTopic.setVisibility(View.VISIBLE);
         swipeContainer.setOnRefreshListener(new LvOnScrollListener());
         initWebView();
-        String tmpUrl = getIntent().getStringExtra("url") + "&login_name=" + UserManager.INSTANCE.getLoginName(context) + "&t="
-                + Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.DEFAULT);
+        // The user's name and token go only to the app's own pages.
+        String tmpUrl = getIntent().getStringExtra("url");
+        if (TopicInfoActivity.isH5Url(tmpUrl)) {
+            tmpUrl += "&login_name=" + UserManager.INSTANCE.getLoginName(context) + "&t="
+                    + Base64.encodeToString(RxApplication.getTokenId().getBytes(), Base64.DEFAULT);
+        }
         Uri uri = Uri.parse(tmpUrl);
         this.pageUrl = tmpUrl;
         if (cornerId == null) cornerId = uri.getQueryParameter("id");

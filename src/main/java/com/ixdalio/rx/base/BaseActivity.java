@@ -91,6 +91,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private View mLvFooterMoreV = null;
     protected boolean isRefresh = true;//是否刷新，true刷新，false加载更多
     protected boolean noMore = false;//是否已无更多的结果
+    private boolean loadingMore = false;//加载更多的请求是否还未返回
+    protected boolean loadMoreFailed = false;//上次加载更多是否失败，失败的页下次重新加载
     protected Context context;
 
     @Override
@@ -194,14 +196,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                // This fires only when scrolling stops, no swipe refresh is running, the last
-                // adapter row is visible and noMore is false. getCount() includes the footer once
-                // it is added: 10 items plus the footer gives a count of 11, so the trigger needs
-                // position 10 visible.
-                if ((swipeContainer == null || !swipeContainer.isRefreshing()) && lv.getLastVisiblePosition() == (lv.getCount() - 1) && !noMore) {
+                // This fires only when scrolling stops, no swipe refresh or load-more is running,
+                // the last adapter row is visible and noMore is false. getCount() includes the
+                // footer once it is added: 10 items plus the footer gives a count of 11, so the
+                // trigger needs position 10 visible.
+                if ((swipeContainer == null || !swipeContainer.isRefreshing()) && lv.getLastVisiblePosition() == (lv.getCount() - 1) && !noMore && !loadingMore) {
                     //加载更多功能的代码
                     setFooterMoreView(true, R.string.footer_more_loading);
                     isRefresh = false;
+                    loadingMore = true;
                     onLoadMore();
                 }
             }
@@ -220,6 +223,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Network.OnResponseListListener refreshAndLoadMoreListener = new Network.OnResponseListListener() {
         @Override
         public void onSuccess(List list) {
+            loadingMore = false;
+            loadMoreFailed = false;
             if (swipeContainer != null && swipeContainer.isRefreshing())
                 swipeContainer.setRefreshing(false);
 
@@ -247,9 +252,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // noMore and isRefresh are left as they were, so scrolling to the bottom again retries the
-        // same kind of load.
+        // same kind of load; after a failed load-more, loadMoreFailed tells it to ask for the same
+        // page again.
         @Override
         public void onFailure(int failCode, String message) {
+            loadingMore = false;
+            loadMoreFailed = !isRefresh;
             if (swipeContainer != null && swipeContainer.isRefreshing())
                 swipeContainer.setRefreshing(false);
 
@@ -258,6 +266,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onError(String error) {
+            loadingMore = false;
+            loadMoreFailed = !isRefresh;
             if (swipeContainer != null)
                 if (swipeContainer.isRefreshing())
                     swipeContainer.setRefreshing(false);

@@ -30,7 +30,7 @@ class BdFaceLivenessActivity :FaceLivenessActivity(){
      override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setTransparentForWindow(this)
-        // Code 99 is requested again in onRequestPermissionsResult.
+        // Without the camera, onRequestPermissionsResult ends the capture.
         requestPermissions(99, Manifest.permission.CAMERA)
         // A missing or differently typed extra falls back to a default FaceRequestData instead of
         // failing.
@@ -175,8 +175,8 @@ class BdFaceLivenessActivity :FaceLivenessActivity(){
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // This becomes true if any single entry is granted. A denial, or a cancelled request with
-        // empty arrays, leaves it false and repeats the camera request. requestCode is not
-        // checked.
+        // empty arrays, leaves it false and ends the capture as cancelled, as back does.
+        // requestCode is not checked.
         var isAllGranted = false
         // 判断是否有权限已被授予
         for (i in permissions.indices) {
@@ -185,7 +185,8 @@ class BdFaceLivenessActivity :FaceLivenessActivity(){
             }
         }
         if (!isAllGranted) {
-            requestPermissions(99, Manifest.permission.CAMERA)
+            setResult(Activity.RESULT_CANCELED)
+            finish()
         }
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -53,6 +55,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +143,50 @@ public class CornerTest {
         synchronized (server) {
             assertTrue(find("topics", "id", "t1").getAsJsonArray("voters").toString().contains(LOGIN));
         }
+    }
+
+    @Test
+    public void topicPagesKeepLocalFilesAndPlainHttpOutAndTheTokenAtHome() {
+        Intent intent = new Intent(app, TopicInfoActivity.class).putExtra("topic_id", "t1");
+        WebView info = Robolectric.buildActivity(TopicInfoActivity.class, intent).setup().get().findViewById(R.id.content_webview);
+        assertFalse(info.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(info.getSettings().getAllowFileAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, info.getSettings().getMixedContentMode());
+
+        String own = server.url() + "/h5/app/corner/list.html?target=topic_list&id=cn1";
+        String foreign = "http://other.example/list.html?target=topic_list&id=cn1";
+        assertTrue(topicList(own).startsWith(own + "&login_name=" + LOGIN + "&t="));
+        assertEquals(foreign, topicList(foreign));
+    }
+
+    /** Opens the topic list at {@code url}, as a page's link does; returns the URL its page loaded. */
+    private String topicList(String url) {
+        TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class, new Intent(app, TopicListActivity.class).putExtra("url", url)).setup().get();
+        WebView web = list.findViewById(R.id.topic_list_webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aFailedPostKeepsTheAddButtonAndThePictures() throws Exception {
+        deviceImage("a.png", 40, 30);
+        AddMyTopicActivity add = Robolectric.buildActivity(AddMyTopicActivity.class,
+                new Intent(app, AddMyTopicActivity.class).putExtra("corner_id", "cn9")).setup().get();
+        GridView grid = add.findViewById(R.id.main_gridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_picture_button).performClick();
+        Activity gallery = TestUtil.follow(add);
+        ((GridView) gallery.findViewById(R.id.gallery_grid)).performItemClick(null, 0, 0);
+        gallery.findViewById(R.id.gallery_ok).performClick();
+
+        ((EditText) add.findViewById(R.id.topic_content)).setText("今天的实操练习");
+        View send = add.findViewById(R.id.next_button);
+        send.performClick();
+        TestUtil.waitFor(send::isClickable);
+        assertNull(find("topics", "content", "今天的实操练习"));
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.add_grid_item_del_btn).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_picture_button).getVisibility());
     }
 
     @Test

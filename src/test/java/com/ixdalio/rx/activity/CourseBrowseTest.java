@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.ixdalio.adsmodule.AdsUtil;
 import com.ixdalio.planmodulekotlin.activity.PlanListActivity;
 import com.ixdalio.qx.R;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -213,6 +216,84 @@ public class CourseBrowseTest {
         search(activity, "无此课程");
         settle(() -> activity.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list));
+    }
+
+    /** Runs {@code load} with the server out of reach, until the app has heard of the failure. */
+    private void whileOffline(Runnable load) {
+        System.setProperty("rx.server", "http://127.0.0.1:1");
+        load.run();
+        TestUtil.waitFor(() -> !ShadowLog.getLogsForTag("RxCallback").isEmpty());
+        System.setProperty("rx.server", server.url());
+    }
+
+    /** Scrolls back a little, then flings to the end of the list, as a finger would. */
+    private static void flingToTheEnd(RecyclerView list) {
+        list.scrollBy(0, -200);
+        settle(() -> true);
+        list.fling(0, 20000);
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgainInCategoryAndModuleLists() {
+        Intent category = new Intent(app, CourseListActivity.class)
+                .putExtra(CourseListActivity.CATEGORY_ID, "11").putExtra(CourseListActivity.CATEGORY_NAME, "电工作业");
+        RecyclerView list = Robolectric.buildActivity(CourseListActivity.class, category).setup().get().findViewById(R.id.course_lv);
+        settle(() -> list.getAdapter().getItemCount() == 10);
+        whileOffline(() -> list.fling(0, 20000));
+        flingToTheEnd(list);
+        settle(() -> list.getAdapter().getItemCount() == 12);
+
+        synchronized (server) {
+            JsonArray ids = server.find("modules", "id", "m1").getAsJsonArray("courseIds");
+            for (String id : new String[]{"c2", "c4", "c5", "c6", "c7", "c8", "c9", "c10"}) {
+                ids.add(id);
+            }
+        }
+        ShadowLog.reset();
+        Intent module = new Intent(app, CourseModuleListActivity.class).putExtra(CourseModuleListActivity.MODULE_ID, "m1");
+        RecyclerView modules = Robolectric.buildActivity(CourseModuleListActivity.class, module).setup().get().findViewById(R.id.course_lv);
+        settle(() -> modules.getAdapter().getItemCount() == 10);
+        whileOffline(() -> modules.fling(0, 20000));
+        flingToTheEnd(modules);
+        settle(() -> modules.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void searchLoadsEachNextPageOnceAndAgainAfterItFailed() throws Exception {
+        CourseSearchActivity activity = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.search_course_lv);
+        search(activity, "电");
+        settle(() -> rows(list) == 10);
+        whileOffline(() -> settle(() -> {
+            swipeUp(list);
+            TextView more = activity.findViewById(R.id.tv_more);
+            return more != null && "加载失败".contentEquals(more.getText());
+        }));
+        settle(() -> {
+            swipeUp(list);
+            return rows(list) == 11;
+        });
+
+        // Two stops at the end before the answer comes ask for the next page once.
+        search(activity, "电");
+        settle(() -> rows(list) == 10);
+        int asked;
+        synchronized (server.log) {
+            asked = server.log.size();
+        }
+        synchronized (server) {
+            settle(() -> {
+                swipeUp(list);
+                return list.getLastVisiblePosition() == list.getCount() - 1;
+            });
+            swipeUp(list);
+            // The requests reach the server, which answers once the lock is let go.
+            Thread.sleep(300);
+        }
+        settle(() -> rows(list) == 11);
+        synchronized (server.log) {
+            assertEquals(1, server.log.subList(asked, server.log.size()).stream().filter(l -> l.startsWith("GET /app/courses?")).count());
+        }
     }
 
     @Test

@@ -37,7 +37,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -142,6 +145,32 @@ public class CourseInfoTest {
         CourseRecord record = RxDbHelp.getHelper(activity).getCourseRecordByCourseIdChapterIdSectionId("c2", "c2-ch1", "c2-s1", "");
         assertNotNull(record);
         assertEquals(served, record.getPlayPosition(), 0.01);
+    }
+
+    @Test
+    public void theNextSectionKeepsItsOwnStartWhenTheLastOneIsSaved() throws Exception {
+        ActivityController<TaoCourseInfoActivity> controller = open("c2");
+        TaoCourseInfoActivity activity = controller.get();
+        activity.findViewById(R.id.cover_layout).performClick();
+        TextView time = activity.findViewById(R.id.mk_time);
+        TestUtil.waitFor(() -> requested("GET /sectionInfo") && time.getText().length() > 0);
+        frames(5_000);
+
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        String before = format.format(new Date());
+        ((View) find(activity.findViewById(R.id.pager), "第二节").getParent()).performClick();
+        String after = format.format(new Date());
+        // The first section's save answers while the second plays; a second later the user leaves.
+        TestUtil.waitFor(() -> row("progress", "section_id", "c2-s1") != null);
+        Thread.sleep(1_100);
+        frames(5_000);
+        controller.pause();
+
+        TestUtil.waitFor(() -> row("progress", "section_id", "c2-s2") != null);
+        String start = row("progress", "section_id", "c2-s2").get("startTime").getAsString();
+        assertTrue(start, start.compareTo(before) >= 0 && start.compareTo(after) <= 0);
+        // The screen's stored records outlive it; the next test starts without them.
+        RxDbHelp.getHelper(activity).clear();
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.ixdalio.rx.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -9,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdalio.qx.R;
 import com.ixdalio.rx.TestUtil;
+import com.ixdalio.rx.face.BdFaceLivenessActivity;
 import com.ixdalio.rx.utils.UserManager;
 import com.ixdalio.rx.view.LoginPopMenuNew;
 import com.ixdalio.server.StubServer;
@@ -93,6 +96,19 @@ public class LoginTest {
         TestUtil.captureFace(login);
         assertTrue(login.isFinishing());
         assertEquals("u1", UserManager.INSTANCE.getUserId(login));
+    }
+
+    @Test
+    public void aDeniedCameraEndsTheFaceCheck() throws Exception {
+        Activity login = signIn("13800000001", "123456");
+        Activity authorize = next(login);
+        Activity camera = next(authorize);
+        assertTrue(camera instanceof BdFaceLivenessActivity);
+        String[] cameraPermission = {Manifest.permission.CAMERA};
+        assertEquals(cameraPermission[0], shadowOf(camera).getLastRequestedPermission().requestedPermissions[0]);
+        camera.onRequestPermissionsResult(99, cameraPermission, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
     }
 
     @Test

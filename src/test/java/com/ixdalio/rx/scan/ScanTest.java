@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -61,6 +62,24 @@ public class ScanTest extends SignedInServerTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "http://h5.example/h5/app/course.html"));
         assertEquals("http://h5.example/h5/app/course.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
+    }
+
+    @Test
+    public void thePictureSentBeforeStorageIsAllowedIsSavedOnceItIs() {
+        CertificationActivity archive = Robolectric.buildActivity(CertificationActivity.class,
+                new Intent().putExtra(CertificationActivity.URL, "/h5/app/archive.html?login_name=" + LOGIN)).setup().get();
+        WebView web = archive.findViewById(R.id.certification_web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(downloads.mkdirs() || downloads.isDirectory());
+
+        ((CertificationActivity.JavaScript) shadowOf(web).getJavascriptInterface("android")).callback("data:image/png;base64," + PNG);
+        assertEquals(0, downloads.list().length);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(storage[0], shadowOf(archive).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(storage);
+        archive.onRequestPermissionsResult(0, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, downloads.list().length);
     }
 
     @Test

@@ -164,6 +164,16 @@ public class RequestCourseListQueryParameter {
         pageOffset += 1;
     }
 
+    /**
+     * Steps back after a page failed to load, so that the next load asks for it again; never below
+     * the first page.
+     */
+    public void prevPage() {
+        if (pageOffset > 1) {
+            pageOffset -= 1;
+        }
+    }
+
     public String getSort() {
         return sort;
     }

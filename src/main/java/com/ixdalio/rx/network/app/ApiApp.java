@@ -16,7 +16,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public class ApiApp {
-	private static final String SPECIAL_URL = "http://index.service-host.example/api/";
+	private static final String SPECIAL_URL = "https://index.service-host.example/api/";
 	interface Api {
 		@GET("sms_code")
 		Call<SmsCodeModel> smsCode(@Query("login_name") String loginName, @Query("identity_code") String identityCode, @Query("type") String type);

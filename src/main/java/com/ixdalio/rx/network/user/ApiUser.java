@@ -31,7 +31,7 @@ import retrofit2.http.PartMap;
 import retrofit2.http.Query;
 
 public class ApiUser {
-    private static final String SPECIAL_URL = "http://api.example/user/";
+    private static final String SPECIAL_URL = "https://api.example/user/";
 
     interface Api {
 

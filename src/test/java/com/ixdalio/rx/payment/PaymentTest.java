@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,6 +63,17 @@ public class PaymentTest extends SignedInServerTest {
             }
         }
         return false;
+    }
+
+    /** Waits until the server got {@code count} requests for {@code path}, then lets their answers arrive. */
+    private void answered(String path, int count) {
+        TestUtil.waitFor(() -> {
+            synchronized (server.log) {
+                return server.log.stream().filter(line -> line.contains(path)).count() == count;
+            }
+        });
+        long end = System.currentTimeMillis() + 500;
+        TestUtil.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private JsonObject order(String number) {
@@ -155,6 +169,69 @@ public class PaymentTest extends SignedInServerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void anUnknownOrderKindClosesTheScreenWithoutAWaitingDialog() {
+        Intent intent = new Intent(app, CreateOrderActivity.class).putExtra("Business", "BusinessOther");
+        CreateOrderActivity screen = Robolectric.buildActivity(CreateOrderActivity.class, intent).setup().get();
+        assertTrue(screen.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A plan order's settings; with a course id, those of a plan-course order. */
+    private static PlanOrderConfiguration plan(String planId, String planName, String courseId) {
+        PlanOrderConfiguration config = new PlanOrderConfiguration();
+        config.setLoginName(LOGIN);
+        config.setPlanId(planId);
+        config.setPlanName(planName);
+        config.setCourseId(courseId);
+        config.setCourseName(courseId);
+        config.setShowAlipay(true);
+        return config;
+    }
+
+    @Test
+    public void orderAnswersThatArriveAfterTheUserLeftAreDropped() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Payment.planOrder(page, plan("p2", "2024年焊工技能提升计划", null));
+        Payment.planCourseOrder(page, plan("p1", "2024年电工作业培训计划", "c7"));
+        Payment.courseOrder(page, LOGIN, "c1");
+        // While the test holds the server, it answers nothing: the user leaves the screens first.
+        synchronized (server) {
+            for (int i = 0; i < 3; i++) {
+                Robolectric.buildActivity(CreateOrderActivity.class, shadowOf(page).getNextStartedActivity()).setup().pause().stop().destroy();
+            }
+        }
+        answered("/create_plan_order", 1);
+        answered("/select_course", 1);
+        answered("/add_course_order", 1);
+
+        // The course order is made, and the user leaves before its course arrives.
+        Payment.courseOrder(page, LOGIN, "c1");
+        ActivityController<CreateOrderActivity> screen;
+        synchronized (server) {
+            screen = Robolectric.buildActivity(CreateOrderActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        }
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (orderNumber(screen.get()).isEmpty()) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        screen.pause().stop().destroy();
+        answered("/course_info", 1);
+    }
+
+    @Test
+    public void thePaidOrdersPageOpensOnItsTabFromAnyContext() {
+        Payment.userOrderPaid(app, LOGIN);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        UserOrderActivity screen = Robolectric.buildActivity(UserOrderActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.payment_pager)).getCurrentItem());
+    }
+
     private UserOrderActivity userOrders() throws Exception {
         Payment.userOrder(app, LOGIN);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -185,6 +262,63 @@ public class PaymentTest extends SignedInServerTest {
         TestUtil.waitFor(() -> unpaid.getAdapter().getItemCount() == 0);
         assertEquals("cancelled", order("202403050001").get("status").getAsString());
         assertEquals(View.VISIBLE, ((View) unpaid.getParent().getParent()).findViewById(R.id.payment_tips).getVisibility());
+    }
+
+    @Test
+    public void aCancelTappedBeforeTheListReloadsCancelsThatRowsOrder() throws Exception {
+        JsonObject second = order("202403050001").deepCopy();
+        second.addProperty("id", "o8");
+        second.addProperty("no", "202403080008");
+        server.list("orders").add(second);
+        UserOrderActivity screen = userOrders();
+        RecyclerView unpaid = list(screen, 0);
+        TestUtil.waitFor(() -> unpaid.getAdapter().getItemCount() == 2);
+        frames(100);
+        // The first order is cancelled; before the list reloads, the second row's cancel is tapped.
+        unpaid.getChildAt(0).findViewById(R.id.payment_item_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        unpaid.getChildAt(1).findViewById(R.id.payment_item_cancel).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        TestUtil.waitFor(() -> unpaid.getAdapter().getItemCount() == 1);
+        frames(100);
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestUtil.waitFor(() -> unpaid.getAdapter().getItemCount() == 0);
+        assertEquals("cancelled", order("202403080008").get("status").getAsString());
+        assertEquals("cancelled", order("202403050001").get("status").getAsString());
+    }
+
+    @Test
+    public void aPaymentResultAfterTheUserLeftIsDropped() throws Exception {
+        Payment.userOrder(app, LOGIN);
+        ActivityController<UserOrderActivity> orders =
+                Robolectric.buildActivity(UserOrderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        RecyclerView unpaid = list(orders.get(), 0);
+        TestUtil.waitFor(() -> unpaid.getAdapter().getItemCount() == 1);
+        frames(100);
+        unpaid.getChildAt(0).findViewById(R.id.payment_item_pay).performClick();
+        frames(10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_bottom_sheet_alipay_layout).performClick();
+        orders.pause().stop().destroy();
+        answered("/get_pay_info", 1);
+
+        // The same on the course, plan and plan-course order screens.
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Payment.courseOrder(page, LOGIN, "c1");
+        Payment.planOrder(page, plan("p2", "2024年焊工技能提升计划", null));
+        Payment.planCourseOrder(page, plan("p1", "2024年电工作业培训计划", "c7"));
+        for (int i = 2; i <= 4; i++) {
+            ActivityController<CreateOrderActivity> screen =
+                    Robolectric.buildActivity(CreateOrderActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+            TestUtil.waitFor(() -> !orderNumber(screen.get()).isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+            screen.get().findViewById(R.id.payment_bottom_sheet_alipay_layout).performClick();
+            synchronized (server) {
+                screen.get().findViewById(R.id.payment_buy).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                screen.pause().stop().destroy();
+            }
+            answered("/get_pay_info", i);
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -114,6 +114,11 @@ public class CreateOrderActivity extends BaseActivity
                 replaceFragment(orderPlanCourseFragment);
                 setTitle(getString(R.string.payment_label_buy_course));
                 break;
+            default:
+                // An unknown business value closes the screen, as a missing one does.
+                WaitingDialog.hideWaiting();
+                finish();
+                break;
         }
     }
 

@@ -189,6 +189,11 @@ public class CreateOrderCourseFragment extends Fragment {
                             new Network.OnResponseModelListener<AddCourseOrderModel.OrderModel>() {
                                 @Override
                                 public void onSuccess(@Nullable AddCourseOrderModel.OrderModel model) {
+                                    // An answer that arrives after the user left the screen has
+                                    // no page to show it on, and the chain ends.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     // A null order model ends the chain with an error tip, and
                                     // COURSE_INFO is never requested.
                                     if (model == null) {
@@ -224,6 +229,9 @@ public class CreateOrderCourseFragment extends Fragment {
                             new Network.OnResponseModelListener<CourseInfoModel.CourseModel>() {
                                 @Override
                                 public void onSuccess(@Nullable CourseInfoModel.CourseModel model) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     WaitingDialog.hideWaiting();
                                     if (model == null) {
                                         showTips(getString(R.string.payment_label_create_order_data_error));
@@ -317,9 +325,12 @@ public class CreateOrderCourseFragment extends Fragment {
                                                 @Override
                                                 public void paymentFail() {
                                                     WaitingDialog.hideWaiting();
-                                                    Toast.makeText(getContext(),
-                                                            R.string.payment_label_pay_fail,
-                                                            Toast.LENGTH_LONG).show();
+                                                    // No context once the user has left the screen.
+                                                    if (getContext() != null) {
+                                                        Toast.makeText(getContext(),
+                                                                R.string.payment_label_pay_fail,
+                                                                Toast.LENGTH_LONG).show();
+                                                    }
                                                 }
                                             });
                                 }
@@ -370,9 +381,12 @@ public class CreateOrderCourseFragment extends Fragment {
                                                 @Override
                                                 public void paymentFail() {
                                                     WaitingDialog.hideWaiting();
-                                                    Toast.makeText(getContext(),
-                                                            R.string.payment_label_pay_fail,
-                                                            Toast.LENGTH_LONG).show();
+                                                    // No context once the user has left the screen.
+                                                    if (getContext() != null) {
+                                                        Toast.makeText(getContext(),
+                                                                R.string.payment_label_pay_fail,
+                                                                Toast.LENGTH_LONG).show();
+                                                    }
                                                 }
                                             });
                                 }

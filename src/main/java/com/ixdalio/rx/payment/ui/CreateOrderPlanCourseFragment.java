@@ -163,6 +163,11 @@ public class CreateOrderPlanCourseFragment extends Fragment {
                             new Network.OnResponseModelListener<AddPlanOrderModel.OrderModel>() {
                                 @Override
                                 public void onSuccess(@Nullable AddPlanOrderModel.OrderModel model) {
+                                    // An answer that arrives after the user left the screen has
+                                    // no page to show it on.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     // A null order model is passed to the host as onPaySuccess
                                     // rather than as an error, and orderId stays unset.
                                     if (model == null) {
@@ -234,9 +239,12 @@ public class CreateOrderPlanCourseFragment extends Fragment {
                                                 @Override
                                                 public void paymentFail() {
                                                     WaitingDialog.hideWaiting();
-                                                    Toast.makeText(getContext(),
-                                                            R.string.payment_label_pay_fail,
-                                                            Toast.LENGTH_LONG).show();
+                                                    // No context once the user has left the screen.
+                                                    if (getContext() != null) {
+                                                        Toast.makeText(getContext(),
+                                                                R.string.payment_label_pay_fail,
+                                                                Toast.LENGTH_LONG).show();
+                                                    }
                                                 }
                                             });
                                 }

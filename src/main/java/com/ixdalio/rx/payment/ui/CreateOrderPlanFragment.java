@@ -73,6 +73,11 @@ public class CreateOrderPlanFragment extends Fragment {
                     ApiOrder.addPlanOrder(orderConfig.getLoginName(), orderConfig.getPlanId(), new Network.OnResponseModelListener<AddPlanOrderModel.OrderModel>() {
                         @Override
                         public void onSuccess(AddPlanOrderModel.OrderModel model) {
+                            // An answer that arrives after the user left the screen has no page
+                            // to show it on.
+                            if (!isAdded()) {
+                                return;
+                            }
                             WaitingDialog.hideWaiting();
                             // A null order model goes straight to the success path, with no order
                             // number or price shown.
@@ -138,7 +143,10 @@ public class CreateOrderPlanFragment extends Fragment {
                                 @Override
                                 public void paymentFail() {
                                     WaitingDialog.hideWaiting();
-                                    Toast.makeText(getContext(), R.string.payment_label_pay_fail, Toast.LENGTH_LONG).show();
+                                    // No context once the user has left the screen.
+                                    if (getContext() != null) {
+                                        Toast.makeText(getContext(), R.string.payment_label_pay_fail, Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                         }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Adapter for the order list rows. Cancel and pay are not handled here; they are posted to the
- * owner's handler with the row position in arg1.
+ * owner's handler, cancel with the row's order in obj, pay with the row position in arg1.
  */
 class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.ViewHolder> {
 
@@ -119,15 +119,17 @@ class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.ViewHolder>
             statusView = itemView.findViewById(R.id.payment_item_status);
             cancelView = itemView.findViewById(R.id.payment_item_cancel);
             if (cancelView != null) {
-                // message 0: cancel the order at this position
-                cancelView.setOnClickListener(view -> new AlertDialog.Builder(view.getContext())
-                        .setMessage(R.string.payment_label_cancel_order_tips)
-                        .setPositiveButton(R.string.payment_label_back, (dialog, which) -> dialog.dismiss())
-                        .setNegativeButton(R.string.payment_label_cancel_order, (dialog, which) -> {
-                            // The position is read at click time, so the message carries the row's
-                            // current position rather than the one it had when bound.
-                            handler.sendMessage(handler.obtainMessage(0, getLayoutPosition(), 0));
-                        }).show());
+                // message 0: cancel the order of this row
+                cancelView.setOnClickListener(view -> {
+                    // The order is taken when the dialog opens, so a list reload while it is open
+                    // does not change which order is cancelled.
+                    OrderListModel.ListModel order = modelList.get(getLayoutPosition());
+                    new AlertDialog.Builder(view.getContext())
+                            .setMessage(R.string.payment_label_cancel_order_tips)
+                            .setPositiveButton(R.string.payment_label_back, (dialog, which) -> dialog.dismiss())
+                            .setNegativeButton(R.string.payment_label_cancel_order, (dialog, which) ->
+                                    handler.sendMessage(handler.obtainMessage(0, order))).show();
+                });
             }
             payView = itemView.findViewById(R.id.payment_item_pay);
             if (payView != null) {

@@ -38,8 +38,8 @@ import java.util.List;
  */
 public class OrderListFragment extends Fragment {
     /**
-     * Handler message codes. For ORDER_CANCEL and ORDER_PAY, arg1 carries the row's position in
-     * orderModelList.
+     * Handler message codes. ORDER_CANCEL carries the order to cancel in obj; for ORDER_PAY, arg1
+     * carries the row's position in orderModelList.
      */
     public static final int ORDER_CANCEL = 0;
     public static final int ORDER_PAY = 1;
@@ -66,9 +66,9 @@ public class OrderListFragment extends Fragment {
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case ORDER_CANCEL:
-                    // An arg1 outside the current list throws IndexOutOfBoundsException, so it
-                    // must come from the rows currently shown.
-                    OrderListModel.ListModel cancelModel = orderModelList.get(msg.arg1);
+                    // The order comes with the message, as the list may have been reloaded since
+                    // its row was tapped.
+                    OrderListModel.ListModel cancelModel = (OrderListModel.ListModel) msg.obj;
                     ApiOrder.cancelOrder(loginName, cancelModel.getId(), cancelModel.getType(), new Network.OnResponseBaseListener() {
                         @Override
                         public void onSuccess() {
@@ -97,7 +97,12 @@ public class OrderListFragment extends Fragment {
                     Payment.showBottomSheetPay(getActivity(), loginName, payModel.getId(), payModel.getPlanId(), payModel.getPlatformId(), payModel.getPayMethods(), new Payment.PaymentResultCallback() {
                         @Override
                         public void paymentSuccess() {
-                            Toast.makeText(getContext(), R.string.payment_label_pay_success, Toast.LENGTH_SHORT).show();
+                            // The result can arrive after the fragment has detached, when
+                            // getContext() returns null.
+                            Context context = getContext();
+                            if (context != null) {
+                                Toast.makeText(context, R.string.payment_label_pay_success, Toast.LENGTH_SHORT).show();
+                            }
 
                             handler.sendEmptyMessage(ORDER_LIST);
 
@@ -108,12 +113,18 @@ public class OrderListFragment extends Fragment {
 
                         @Override
                         public void paymentWaiting() {
-                            Toast.makeText(getContext(), R.string.payment_label_pay_waiting_confirm, Toast.LENGTH_SHORT).show();
+                            Context context = getContext();
+                            if (context != null) {
+                                Toast.makeText(context, R.string.payment_label_pay_waiting_confirm, Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
                         public void paymentFail() {
-                            Toast.makeText(getContext(), R.string.payment_label_pay_fail, Toast.LENGTH_SHORT).show();
+                            Context context = getContext();
+                            if (context != null) {
+                                Toast.makeText(context, R.string.payment_label_pay_fail, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
 
@@ -128,13 +139,12 @@ public class OrderListFragment extends Fragment {
                                 orderModelList.clear();
                             }
 
-                            // A null result keeps the existing rows, but the tips and the spinner
-                            // are still updated below.
+                            // A null result adds no rows, but the adapter, the tips and the
+                            // spinner are still updated below.
                             if (list != null) {
                                 orderModelList.addAll(list);
-
-                                orderListAdapter.notifyDataSetChanged();
                             }
+                            orderListAdapter.notifyDataSetChanged();
 
                             // An empty list shows the tips view in place of the list.
                             showTips(orderModelList.isEmpty());

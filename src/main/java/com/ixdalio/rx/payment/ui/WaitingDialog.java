@@ -48,11 +48,12 @@ public class WaitingDialog {
     }
 
     /**
-     * Does nothing if no dialog has been shown yet.
+     * Does nothing if no dialog is showing.
      */
     public static void hideWaiting() {
         if (alertDialog != null) {
             alertDialog.dismiss();
+            alertDialog = null;
         }
     }
 }

@@ -246,7 +246,8 @@ public class CourseBrowseTest {
     private void whileOffline(Runnable load) {
         System.setProperty("rx.server", "http://127.0.0.1:1");
         load.run();
-        TestUtil.waitFor(() -> !ShadowLog.getLogsForTag("RxCallback").isEmpty());
+        // Only this failure counts: a request of the app's start may fail at any time too.
+        TestUtil.waitFor(() -> ShadowLog.getLogsForTag("RxCallback").stream().anyMatch(log -> log.msg.contains("127.0.0.1:1")));
         System.setProperty("rx.server", server.url());
     }
 

@@ -141,12 +141,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                View localView = getCurrentFocus();
-                if (localView != null) {
-                    inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View focusedView = getCurrentFocus();
+                if (focusedView != null) {
+                    inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -162,22 +162,22 @@ public abstract class BaseActivity extends AppCompatActivity {
             loading.setVisibility(View.GONE);
         }
     }
-    protected void setFooterMoreView(boolean isLoading, int isMoreDataResId) {
-        String isMoreData = context.getString(isMoreDataResId);
-        setFooterMoreView(isLoading, isMoreData);
+    protected void setFooterMoreView(boolean isLoading, int footerTextResId) {
+        String footerText = context.getString(footerTextResId);
+        setFooterMoreView(isLoading, footerText);
     }
 
     /**
      * The footer is inflated and added once, and it is not selectable. Later calls only switch the
      * progress bar and the text.
      */
-    protected void setFooterMoreView(boolean isLoading, String isMoreData) {
+    protected void setFooterMoreView(boolean isLoading, String footerText) {
         if (mLvFooterMoreV == null) {
             mLvFooterMoreV = View.inflate(this, R.layout.inc_v_more, null);
             lv.addFooterView(mLvFooterMoreV, null, false);
         }
         mLvFooterMoreV.findViewById(R.id.pb_more).setVisibility(isLoading ? View.VISIBLE : View.GONE);
-        ((TextView) mLvFooterMoreV.findViewById(R.id.tv_more)).setText(isMoreData);
+        ((TextView) mLvFooterMoreV.findViewById(R.id.tv_more)).setText(footerText);
     }
 
     public class MoreRefreshListener implements AbsListView.OnScrollListener, SwipeRefreshLayout.OnRefreshListener {
@@ -326,11 +326,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (showCornerShare) {
                 shareAction.addButton(getString(R.string.lable_share_to_corner), "lable_share_to_corner", "share_to_corner_icon", "share_to_corner_icon");
             }
-            shareAction.setShareboardclickCallback((snsPlatform, share_media1) -> {
+            shareAction.setShareboardclickCallback((snsPlatform, media) -> {
 
                 // A null platform means the custom button added by addButton was tapped. Its
                 // keyword is the second argument passed to addButton.
-                if (share_media1 == null) {
+                if (media == null) {
                     if (snsPlatform.mKeyword.equals("lable_share_to_corner")) {
                         Intent intent = new Intent(context, ShareCornerActivity.class);
                         intent.putExtra("source", type);
@@ -363,8 +363,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     web.setDescription(text);
                     web.setTitle(title);
                     web.setThumb(thumb);//缩略图
-                    ShareAction shareAction1 = new ShareAction(this).setPlatform(share_media1).withMedia(web);
-                    shareAction1.setCallback(new UMShareListener() {
+                    ShareAction mediaShareAction = new ShareAction(this).setPlatform(media).withMedia(web);
+                    mediaShareAction.setCallback(new UMShareListener() {
                         @Override
                         public void onStart(SHARE_MEDIA shareMedia) {
 
@@ -407,7 +407,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                         }
                     });
-                    shareAction1.share();
+                    mediaShareAction.share();
                 }
             });
             shareAction.open();

@@ -214,17 +214,17 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     private var isGetPermissions = false
     // What the page sent while storage permission was still being asked for.
     private var pendingData: String? = null
-    private var requestLBSPermissionsCode = 0
-    private var params = arrayOf(
+    private var storagePermissionRequestCode = 0
+    private var storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
     private fun permissionRequest(){
-        if (EasyPermissions.hasPermissions(this, *params)){
+        if (EasyPermissions.hasPermissions(this, *storagePermissions)){
             isGetPermissions = true
         }
         else{
-            EasyPermissions.requestPermissions(this, "APP需要存储权限", requestLBSPermissionsCode, *params)
+            EasyPermissions.requestPermissions(this, "APP需要存储权限", storagePermissionRequestCode, *storagePermissions)
         }
     }
 
@@ -237,7 +237,7 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String?>) {
-        if (requestCode == requestLBSPermissionsCode && EasyPermissions.hasPermissions(this, *params)) {
+        if (requestCode == storagePermissionRequestCode && EasyPermissions.hasPermissions(this, *storagePermissions)) {
             isGetPermissions = true
             pendingData?.let { JavaScript().callback(it) }
         }
@@ -291,17 +291,17 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     fun base64ToFile(base64: String?): File {
         //解码数据
         var dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE)
-        val s = "/学时证明_" + dateFormat.format(Date())+".pdf"
-        val f = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath, s)
+        val name = "/学时证明_" + dateFormat.format(Date())+".pdf"
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath, name)
         var fos: FileOutputStream? = null
         try {
-            if (!f.exists()){
-                f.createNewFile()
+            if (!file.exists()){
+                file.createNewFile()
             }
             val ins = ByteArrayInputStream(Base64.decode(base64, Base64.DEFAULT))
             val data = ByteArray(1024)
             var len = -1
-            fos = FileOutputStream(f)
+            fos = FileOutputStream(file)
             while (ins.read(data).also({ len = it }) != -1) {
                 fos.write(data, 0, len)
             }
@@ -316,22 +316,22 @@ class CertificationActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                 e.printStackTrace()
             }
         }
-        return f
+        return file
     }
 
     fun base64ToBitmap(base64Data: String, fileName : String) {
         var dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE)
-        val s = "/" + fileName + "-" + dateFormat.format(Date()) + ".jpg"
+        val name = "/" + fileName + "-" + dateFormat.format(Date()) + ".jpg"
         try {
-            val f = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath, s)
-            if (!f.exists()){
-                f.createNewFile()
+            val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath, name)
+            if (!file.exists()){
+                file.createNewFile()
             }
             //图片转file
             val bytes :ByteArray = Base64.decode(base64Data, Base64.DEFAULT)
             val bitmap: Bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 
-            val fos = FileOutputStream(f)
+            val fos = FileOutputStream(file)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
             fos.flush()
             fos.close()

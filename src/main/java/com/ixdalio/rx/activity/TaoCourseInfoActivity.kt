@@ -216,7 +216,7 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
         }
 
         buy_button.setOnClickListener {
-            RXAnalyties.onEvent(context as Activity, it as View, "ADD_ORDER")
+            RXAnalyties.onEvent(context as Activity, it, "ADD_ORDER")
             if (UserManager.isLogin(context)) {
                 // 需付费时下单，否则添加0元商品
                 if (course == null || course!!.isShowBuy) {
@@ -695,19 +695,19 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
                     }
                 }
                 else -> {
-                    var result = 0
+                    var index = 0
                     it.forEach { video ->
                         if (video.chapterId == chapterId && video.sectionId == sectionId) {
                             // freeIndex is set to the chosen video so a later sequential call
                             // continues after it.
-                            freeIndex = result
+                            freeIndex = index
                             return if (video.url.isEmpty()) {
                                 FREE_VIDEO_URL_NULL
                             } else {
                                 video
                             }
                         }
-                        result++
+                        index++
                     }
                     NO_PREVIEW_AND_FREE_VIDEO
                 }
@@ -1236,7 +1236,7 @@ class TaoCourseInfoActivity : AppCompatActivity(), TaoCourseChapterFragment.OnLi
     override fun onProgress(duration: Int, progress: Int) {
         playProcess = progress
         videoDuration = duration
-        if (!checkingFace) checkingFace(progress.toInt())
+        if (!checkingFace) checkingFace(progress)
         if (!limitPlay) checkSubmitStudyStatus(progress)
 
     }

@@ -131,7 +131,7 @@ public class GlobalSearchActivity extends BaseActivity {
         return true;
     }
 
-    @OnClick(2131296737)
+    @OnClick(R.id.global_search_cancel_tv)
     void onClick() {
         finish();
         SearchHistory.saveSearchHistory(context, searchEntityList);

@@ -15,7 +15,7 @@ import com.ixdalio.rx.view.PinnedHeaderListView;
 
 /**
  * Binds GlobalSearchActivity fields, its editor action, item click and cancel click to views in
- * its window, and clears them again in unbind. The cancel view is found by the number the
+ * its window, and clears them again in unbind. The cancel view is found by the id the
  * activity's @OnClick gives.
  */
 public class GlobalSearchActivity_ViewBinding extends BaseActivity_ViewBinding {
@@ -53,7 +53,7 @@ public class GlobalSearchActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
         target.noDataLayout = Utils.findRequiredView(source, R.id.no_data_layout, "field 'noDataLayout'");
-        view = Utils.findRequiredView(source, 2131296737, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.global_search_cancel_tv, "method 'onClick'");
         view2131296737 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

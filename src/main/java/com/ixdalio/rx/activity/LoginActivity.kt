@@ -109,7 +109,7 @@ class LoginActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Success is judged by the result code, not the request code; any other result leaves this
         // screen open and nothing is saved.
-        if (resultCode == 0x11) { //成功
+        if (resultCode == RealNameAuthActivity.RESULT_GATHERED) { //成功
             //采集成功
             userInfoModel?.let {
                 // Marks the face data as gathered and persists it, so the next sign-in takes the

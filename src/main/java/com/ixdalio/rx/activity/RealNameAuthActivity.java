@@ -13,7 +13,7 @@ import com.ixdalio.rx.face.FaceKit;
  * result 0x11 once the face is registered.
  */
 public class RealNameAuthActivity extends BaseActivity {
-    private static final int RESULT_GATHERED = 0x11;
+    static final int RESULT_GATHERED = 0x11;
 
     private EditText realNameEt;
     private EditText idCardEt;

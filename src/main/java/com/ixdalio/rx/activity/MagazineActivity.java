@@ -1,5 +1,6 @@
 package com.ixdalio.rx.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -32,10 +33,10 @@ public class MagazineActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setPluginState(WebSettings.PluginState.ON);
-        magazineWebview.setBackgroundColor(0);//设置背景色
+        magazineWebview.setBackgroundColor(Color.TRANSPARENT);//设置背景色
         WebSettings ws = magazineWebview.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);

@@ -77,7 +77,7 @@ public class TopicListActivity extends BaseActivity {
 
     private void initWebView() {
         WebSettings webSettings = topicListWebview.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);// 打开js支持
@@ -92,12 +92,12 @@ public class TopicListActivity extends BaseActivity {
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         topicListWebview.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1)
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl)
             {
-                if(i==404) {
+                if(errorCode==404) {
                     System.out.print("404");
                 }
-                super.onReceivedError(webView,i,s,s1);
+                super.onReceivedError(webView,errorCode,description,failingUrl);
                 webView.loadUrl("file:///android_asset/error.html");
             }
 
@@ -222,9 +222,9 @@ public class TopicListActivity extends BaseActivity {
         }
     }
 
-    public void sendCommentPost(String object, String objectId, final String content, String person_id, String person_name) {
+    public void sendCommentPost(String businessType, String businessId, final String content, String loginName, String nickName) {
         ((BaseActivity) context).showLoading();
-        ApiComment.add(person_id, person_name, objectId, object, content, new Network.OnResponseBaseListener() {
+        ApiComment.add(loginName, nickName, businessId, businessType, content, new Network.OnResponseBaseListener() {
             @Override
             public void onSuccess() {
                 ((BaseActivity) context).hideLoading();

@@ -103,7 +103,7 @@ public class UserSureActivity extends BaseActivity {
                 break;
             case R.id.procotol_text1: {
                 Intent intent = new Intent(context, ProcotolActivity.class);
-                intent.putExtra("ProtocolType", 9990);
+                intent.putExtra(ProcotolActivity.PROTOCOL_TYPE, 9990);
                 context.startActivity(intent);
             }
             break;
@@ -122,14 +122,14 @@ public class UserSureActivity extends BaseActivity {
             editRegisterUName.requestFocus();
         } else {
             if (NetUtil.isNetworkAvalibleService(context)) {
-                requestCharge(username);
+                requestUpdateNickName(username);
             } else {
                 ToastUtils.showToast(context, R.string.net_unavailable);
             }
         }
     }
 
-    private void requestCharge(String nickname) {
+    private void requestUpdateNickName(String nickname) {
         showLoading();
         String account = getIntent().getStringExtra(KEY_LOGIN_NAME);
         ApiUser.updateNickName(account, nickname, new Network.OnResponseModelListener<UserModel.UserInfoModel>() {
@@ -169,20 +169,20 @@ public class UserSureActivity extends BaseActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
             switch (viewId) {
                 case R.id.editRegisterUName: {
-                    String sinaName = editRegisterUName.getText().toString().trim();
-                    nicknameClear.setVisibility(StringUtils.isBlank(sinaName) ? View.GONE : View.VISIBLE);
+                    String nickName = editRegisterUName.getText().toString().trim();
+                    nicknameClear.setVisibility(StringUtils.isBlank(nickName) ? View.GONE : View.VISIBLE);
                 }
                 break;
             }

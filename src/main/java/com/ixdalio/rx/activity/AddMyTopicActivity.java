@@ -112,8 +112,8 @@ public class AddMyTopicActivity extends BaseActivity {
         @Override
         public void convert(ViewHolder holder, final String mediaBean) {
             // Cell side is a quarter of the screen width minus 20. For example, 1080 gives 250.
-            int i = DisplayUtil.getScreenWidth(context)/ 4 - 20;
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(i,i);
+            int side = DisplayUtil.getScreenWidth(context)/ 4 - 20;
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(side,side);
             holder.getView(R.id.add_picture_button).setLayoutParams(params);
             holder.getView(R.id.add_grid_item_iv).setLayoutParams(params);
 

@@ -88,8 +88,8 @@ public class CourseSearchActivity extends BaseActivity {
         // queryParameter.
         swipeContainer.setOnRefreshListener(new LvOnScrollListener());
         searchCourseLv.setOnScrollListener(new LvOnScrollListener());
-        globalSearchEt.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        globalSearchEt.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                 RXAnalyties.onEvent((Activity) context, "COURSE_SEARCH");
 

@@ -102,11 +102,11 @@ public class RelatedCourseListActivity extends BaseActivity {
         courseLv.setOnScrollListener(new LvOnScrollListener());
         courseLv.setAdapter(adapter);
         courseLv.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent1 = new Intent(RelatedCourseListActivity.this, TaoCourseInfoActivity.class);
+            Intent courseIntent = new Intent(RelatedCourseListActivity.this, TaoCourseInfoActivity.class);
             // position is used directly as an index into courseList.
-            intent1.putExtra("course_id", courseList.get(position).getId());
-            intent1.putExtra("title", courseList.get(position).getName());
-            startActivity(intent1);
+            courseIntent.putExtra("course_id", courseList.get(position).getId());
+            courseIntent.putExtra("title", courseList.get(position).getName());
+            startActivity(courseIntent);
             finish();
         });
         // Gets the same courseList and adapter the ListView shows, so results loaded through the

@@ -54,9 +54,9 @@ public class ShareToCornerActivity extends BaseActivity {
         corner_id = intent.getStringExtra("corner_id");
         String shareTitle = intent.getStringExtra("title");
         String shareText = intent.getStringExtra("text");
-        String shareUrl = intent.getStringExtra("image");
+        String shareImage = intent.getStringExtra("image");
 
-        BaseImage.showImage(shareImageIv, shareUrl, R.mipmap.ic_launcher);
+        BaseImage.showImage(shareImageIv, shareImage, R.mipmap.ic_launcher);
         shareInfo.setText(shareTitle);
         shareContent.setText(shareText);
 

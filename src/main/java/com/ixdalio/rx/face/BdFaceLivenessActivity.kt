@@ -177,14 +177,14 @@ class BdFaceLivenessActivity :FaceLivenessActivity(){
         // This becomes true if any single entry is granted. A denial, or a cancelled request with
         // empty arrays, leaves it false and ends the capture as cancelled, as back does.
         // requestCode is not checked.
-        var isAllGranted = false
+        var isAnyGranted = false
         // 判断是否有权限已被授予
         for (i in permissions.indices) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                isAllGranted = true
+                isAnyGranted = true
             }
         }
-        if (!isAllGranted) {
+        if (!isAnyGranted) {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }

@@ -81,14 +81,14 @@ object ScanManager {
         private fun showScanResult(result: String) {
             weakActivity?.get()?.let {ctx ->
                 if(result.indexOf("index_rxn.ixdalio.com") != -1 && result.contains("qr/code")) {
-                    val action = Uri.parse(result).getQueryParameter("uuid") ?: ""
+                    val uuid = Uri.parse(result).getQueryParameter("uuid") ?: ""
                     GlobalScope.launch {
-                        val type = if(action.isBlank()) 2 else 1
+                        val type = if(uuid.isBlank()) 2 else 1
                         val response =
-                            ApiScan.qrCodeLogin(action, UserManager.getUserId(ctx), type)
+                            ApiScan.qrCodeLogin(uuid, UserManager.getUserId(ctx), type)
                         if(response.status == 0) {
                             ctx.runOnUiThread {
-                                goToScanLogin(ctx, result, action)
+                                goToScanLogin(ctx, result, uuid)
                             }
                         }
                         else {

@@ -42,7 +42,6 @@ class ProtocolDialog(context: Context, private var listener: ProtocolClickListen
             }
 
             override fun onClick(widget: View) {
-                val context = context
                 val intent = Intent(context, ProcotolActivity::class.java)
                 // The two links differ only in the ProtocolType extra: 9992 here, 9993 for the
                 // privacy link.
@@ -59,7 +58,6 @@ class ProtocolDialog(context: Context, private var listener: ProtocolClickListen
             }
 
             override fun onClick(widget: View) {
-                val context = context
                 val intent = Intent(context, ProcotolActivity::class.java)
                 intent.putExtra("ProtocolType",9993)
                 context.startActivity(intent)

@@ -34,7 +34,7 @@ class ProtocolDialog(context: Context, private var listener: ProtocolClickListen
         val msg = "请您务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"各条款，包括但不限于：为了向您提供网络服务，我们需要收集您的设备信息、操作日志等个人信息。您可以在\"设置\"中查看、变更 、删除个人信息并管理您的授权。\n" +
                 "您可阅读《服务协议》和《隐私政策》了解详细信息。如您同意，请点击\"同意\"开始接受我们的服务。"
         val spannableString = SpannableString(msg)
-        val clickServer = object : ClickableSpan() {
+        val clickService = object : ClickableSpan() {
 
 
             override fun updateDrawState(ds: TextPaint) {
@@ -50,7 +50,7 @@ class ProtocolDialog(context: Context, private var listener: ProtocolClickListen
             }
 
         }
-        val clickProduce = object : ClickableSpan() {
+        val clickPrivacy = object : ClickableSpan() {
 
 
             override fun updateDrawState(ds: TextPaint) {
@@ -67,8 +67,8 @@ class ProtocolDialog(context: Context, private var listener: ProtocolClickListen
         // Each span runs from the opening 《 up to, but not including, the text after the closing
         // 》. The first mention uses straight quotes, so indexOf lands on the 《》 copy. If a marker
         // is removed from msg, indexOf returns -1 and setSpan throws.
-        spannableString.setSpan(clickServer,msg.indexOf("《服"),msg.indexOf("和《"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(clickProduce,msg.indexOf("《隐"),msg.indexOf("了解详细"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(clickService,msg.indexOf("《服"),msg.indexOf("和《"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(clickPrivacy,msg.indexOf("《隐"),msg.indexOf("了解详细"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         window?.run {
             setBackgroundDrawableResource(android.R.color.transparent)
             val params = attributes

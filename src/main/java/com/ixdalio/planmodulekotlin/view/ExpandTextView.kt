@@ -15,7 +15,7 @@ class ExpandTextView : LinearLayout, View.OnClickListener {
     private lateinit var operateView: TextView
     private var isExpanded: Boolean = false
     // Set once the collapsed state has been applied after the content changed
-    private var flag : Boolean = false
+    private var collapseDecided : Boolean = false
     private lateinit var runable: InnerRunnable
 
     constructor(context: Context) : super(context) {
@@ -26,7 +26,7 @@ class ExpandTextView : LinearLayout, View.OnClickListener {
         initLayout()
     }
 
-    constructor(context: Context, attrs: AttributeSet?, i: Int) : super(context, attrs, i) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initLayout()
     }
 
@@ -36,8 +36,8 @@ class ExpandTextView : LinearLayout, View.OnClickListener {
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        if (!flag) {
-            flag = !flag
+        if (!collapseDecided) {
+            collapseDecided = !collapseDecided
             // Text that fits in max_lines (2) needs no toggle, so the toggle is hidden.
             if (contentView.lineCount <= max_lines) {
                 operateView.visibility = View.GONE
@@ -57,7 +57,7 @@ class ExpandTextView : LinearLayout, View.OnClickListener {
      */
     fun setcontent(text : String){
         contentView.text = text
-        flag = false
+        collapseDecided = false
     }
 
     override fun onClick(view: View?) {

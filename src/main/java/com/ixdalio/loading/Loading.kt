@@ -1,5 +1,6 @@
 package com.ixdalio.loading
 
+import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -17,7 +18,7 @@ fun ViewGroup.listPageLoading() {
     cover.tag = LOADING_TAG
     cover.isClickable = true
     cover.elevation = 100f
-    cover.setBackgroundColor(0xFFFFFFFF.toInt())
+    cover.setBackgroundColor(Color.WHITE)
     cover.addView(ProgressBar(context), FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     addView(cover, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

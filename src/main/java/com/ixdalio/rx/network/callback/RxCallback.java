@@ -57,7 +57,7 @@ abstract public class RxCallback<T> implements Callback<T> {
                     BaseModel model = (BaseModel) t;
                     // A body status of 0 means success. Any other value fails even on HTTP 200,
                     // with the status appended: status 3 gives "<message>(3)".
-                    if (((BaseModel) t).getStatus() == 0) {
+                    if (model.getStatus() == 0) {
                         onResponse(t);
                     } else {
                         onFailure(model.getStatus(), model.getMessage() + "(" + model.getStatus() + ")");

@@ -11,11 +11,11 @@ public class ApiHome {
 
     interface Home {
         @GET("global_search")
-        Call<SearchModule> SEARCH_MODULE_CALL(@Query("login_name") String loginName, @Query("word") String word);
+        Call<SearchModule> globalSearch(@Query("login_name") String loginName, @Query("word") String word);
     }
 
     public static void doGlobalSearch(String loginName, String word, final Network.OnResponseList2Listener<SearchEntity, SearchEntity> mListener) {
-        Network.INSTANCE.load(Home.class).SEARCH_MODULE_CALL(loginName, word).enqueue(new RxCallback<SearchModule>() {
+        Network.INSTANCE.load(Home.class).globalSearch(loginName, word).enqueue(new RxCallback<SearchModule>() {
             @Override
             public void onResponse(SearchModule networkModel) {
                 mListener.onSuccess(networkModel.getCourses(), networkModel.getTopics());

@@ -383,12 +383,12 @@ public class ApiUser {
         Network.INSTANCE.load(Api.class, SPECIAL_URL).verificationCode(verificationCode, phone, type)
                 .enqueue(new RxCallback<BaseModel>() {
                     @Override
-                    public void onResponse(BaseModel baseModelModel) {
+                    public void onResponse(BaseModel baseModel) {
                         if (mListener != null) {
-                            if (baseModelModel.getStatus() == 0){
+                            if (baseModel.getStatus() == 0){
                                 mListener.onSuccess();
                             } else {
-                                mListener.onFailure(baseModelModel.getStatus(), baseModelModel.getMessage());
+                                mListener.onFailure(baseModel.getStatus(), baseModel.getMessage());
                             }
                         }
                     }
@@ -407,12 +407,12 @@ public class ApiUser {
         Network.INSTANCE.load(Api.class, SPECIAL_URL).resetPassword(Util.md5(newPassword).toUpperCase(Locale.ENGLISH), phone)
                 .enqueue(new RxCallback<BaseModel>() {
                     @Override
-                    public void onResponse(BaseModel baseModelModel) {
+                    public void onResponse(BaseModel baseModel) {
                         if (mListener != null) {
-                            if (baseModelModel.getStatus() == 0){
+                            if (baseModel.getStatus() == 0){
                                 mListener.onSuccess();
                             } else {
-                                mListener.onFailure(baseModelModel.getStatus(), baseModelModel.getMessage());
+                                mListener.onFailure(baseModel.getStatus(), baseModel.getMessage());
                             }
                         }
                     }

@@ -285,7 +285,7 @@ public class ApiUser {
                 });
     }
 
-    public static void blockIn(String loginName, final Network.OnResponseBaseListener mListener) {
+    public static void clockIn(String loginName, final Network.OnResponseBaseListener mListener) {
         Network.INSTANCE.load(Api.class, SPECIAL_URL).clockIn(loginName).enqueue(new RxCallback<BaseModel>() {
             @Override
             public void onResponse(BaseModel networkModel) {

@@ -9,7 +9,6 @@ import com.ixdalio.rx.network.Network;
 import com.ixdalio.rx.network.callback.RxCallback;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 

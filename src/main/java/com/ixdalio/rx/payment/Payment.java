@@ -124,7 +124,7 @@ public class Payment {
         intent.putExtra("LoginName", loginName);
         intent.putExtra("CourseId", courseId);
         intent.putExtra("Business", "BusinessCourse");
-        int[] orderPay = new int[]{92, 91};
+        int[] orderPay = new int[]{CreateOrderActivity.ORDER_PAY_ALIPAY, CreateOrderActivity.ORDER_PAY_WECHAT};
         intent.putExtra("OrderPay", orderPay);
         ((Activity) activity).startActivityForResult(intent, REQUEST_CODE);
     }

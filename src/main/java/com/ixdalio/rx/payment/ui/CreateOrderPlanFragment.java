@@ -115,7 +115,7 @@ public class CreateOrderPlanFragment extends Fragment {
                         }
                     });
                     return true;
-                case 92: // Alipay
+                case CreateOrderActivity.ORDER_PAY_ALIPAY: // Alipay
                     // Fetches the pay info string for the created order and hands it to
                     // Payment.alipay.
                     ApiOrder.aliPayInfo(orderConfig.getLoginName(), orderId, platformId, new Network.OnResponseStringListener() {
@@ -164,7 +164,7 @@ public class CreateOrderPlanFragment extends Fragment {
                         }
                     });
                     return true;
-                case 93: // activate card
+                case CreateOrderActivity.ORDER_PAY_ACTIVATE_CARD: // activate card
                     // Card activation uses only the login name and plan id, not the created order.
                     // The result comes back under REQUEST_CARD.
                     WaitingDialog.hideWaiting();
@@ -225,7 +225,7 @@ public class CreateOrderPlanFragment extends Fragment {
         View alipayLayoutView = view.findViewById(R.id.payment_bottom_sheet_alipay_layout);
         alipayLayoutView.setVisibility(orderConfig.isShowAlipay() ? View.VISIBLE : View.GONE);
         alipayLayoutView.setOnClickListener(view1 -> {
-            markPay(92);
+            markPay(CreateOrderActivity.ORDER_PAY_ALIPAY);
             // Shows the price only when it is configured and at least 0.01. Before the order is
             // created the price is 0.0, so the plain buy label is used.
             if (orderConfig.isShowPrice() && orderPrice >= 0.01) {
@@ -238,7 +238,7 @@ public class CreateOrderPlanFragment extends Fragment {
         View activateCardLayoutView = view.findViewById(R.id.payment_bottom_sheet_activate_card_layout);
         activateCardLayoutView.setVisibility(orderConfig.isShowActivateCard() ? View.VISIBLE : View.GONE);
         activateCardLayoutView.setOnClickListener(view12 -> {
-            markPay(93);
+            markPay(CreateOrderActivity.ORDER_PAY_ACTIVATE_CARD);
             buyView.setText(R.string.payment_label_activate_plan);
         });
 
@@ -279,8 +279,8 @@ public class CreateOrderPlanFragment extends Fragment {
      */
     private void markPay(int pay) {
         selectedPay = pay;
-        alipayMarkView.setVisibility(pay == 92 ? View.VISIBLE : View.GONE);
-        activateCardMarkView.setVisibility(selectedPay == 93 ? View.VISIBLE : View.GONE);
+        alipayMarkView.setVisibility(pay == CreateOrderActivity.ORDER_PAY_ALIPAY ? View.VISIBLE : View.GONE);
+        activateCardMarkView.setVisibility(selectedPay == CreateOrderActivity.ORDER_PAY_ACTIVATE_CARD ? View.VISIBLE : View.GONE);
     }
 
     /**

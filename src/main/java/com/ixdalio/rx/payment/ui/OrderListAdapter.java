@@ -128,13 +128,13 @@ class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.ViewHolder>
                             .setMessage(R.string.payment_label_cancel_order_tips)
                             .setPositiveButton(R.string.payment_label_back, (dialog, which) -> dialog.dismiss())
                             .setNegativeButton(R.string.payment_label_cancel_order, (dialog, which) ->
-                                    handler.sendMessage(handler.obtainMessage(0, order))).show();
+                                    handler.sendMessage(handler.obtainMessage(OrderListFragment.ORDER_CANCEL, order))).show();
                 });
             }
             payView = itemView.findViewById(R.id.payment_item_pay);
             if (payView != null) {
                 // message 1: pay the order at this position
-                payView.setOnClickListener(view -> handler.sendMessage(handler.obtainMessage(1, getLayoutPosition(), 0)));
+                payView.setOnClickListener(view -> handler.sendMessage(handler.obtainMessage(OrderListFragment.ORDER_PAY, getLayoutPosition(), 0)));
             }
         }
     }

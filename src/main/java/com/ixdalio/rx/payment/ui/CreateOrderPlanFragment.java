@@ -224,7 +224,7 @@ public class CreateOrderPlanFragment extends Fragment {
 
         View alipayLayoutView = view.findViewById(R.id.payment_bottom_sheet_alipay_layout);
         alipayLayoutView.setVisibility(orderConfig.isShowAlipay() ? View.VISIBLE : View.GONE);
-        alipayLayoutView.setOnClickListener(view1 -> {
+        alipayLayoutView.setOnClickListener(v -> {
             markPay(CreateOrderActivity.ORDER_PAY_ALIPAY);
             // Shows the price only when it is configured and at least 0.01. Before the order is
             // created the price is 0.0, so the plain buy label is used.
@@ -237,17 +237,17 @@ public class CreateOrderPlanFragment extends Fragment {
 
         View activateCardLayoutView = view.findViewById(R.id.payment_bottom_sheet_activate_card_layout);
         activateCardLayoutView.setVisibility(orderConfig.isShowActivateCard() ? View.VISIBLE : View.GONE);
-        activateCardLayoutView.setOnClickListener(view12 -> {
+        activateCardLayoutView.setOnClickListener(v -> {
             markPay(CreateOrderActivity.ORDER_PAY_ACTIVATE_CARD);
             buyView.setText(R.string.payment_label_activate_plan);
         });
 
         buyLayoutView = view.findViewById(R.id.payment_buy_layout);
         buyView = view.findViewById(R.id.payment_buy);
-        buyView.setOnClickListener(view13 -> {
+        buyView.setOnClickListener(v -> {
             // The event is logged before the selection check, so taps made with no method chosen
             // are counted too.
-            RXAnalyties.onEvent(getActivity(), view13, "PAY_PLAN_ORDER");
+            RXAnalyties.onEvent(getActivity(), v, "PAY_PLAN_ORDER");
             if (selectedPay < 0) {
                 Snackbar.make(buyLayoutView, R.string.payment_label_select_pay, Snackbar.LENGTH_SHORT).show();
                 return;
@@ -257,7 +257,7 @@ public class CreateOrderPlanFragment extends Fragment {
         });
 
         TextView csButton = view.findViewById(R.id.cs_button);
-        csButton.setOnClickListener(view14 -> Payment.getCustomerServeiceInterface().click("培训计划订单"));
+        csButton.setOnClickListener(v -> Payment.getCustomerServeiceInterface().click("培训计划订单"));
 
         orderNumberView = view.findViewById(R.id.payment_order_number);
         // The order is created as soon as the view exists, but only when the login name and plan

@@ -63,13 +63,13 @@ public class CreateOrderSuccessFragment extends Fragment {
             case "BusinessCourse":
                 View viewTv = view.findViewById(R.id.payment_pay_success_view);
                 viewTv.setVisibility(View.VISIBLE);
-                viewTv.setOnClickListener(view1 -> finishActivity());
+                viewTv.setOnClickListener(v -> finishActivity());
                 break;
             case "BusinessPlan":
                 view.findViewById(R.id.payment_pay_success_view_plan_layout).setVisibility(View.VISIBLE);
-                view.findViewById(R.id.payment_pay_success_view_plan).setOnClickListener(view1 -> finishActivity());
+                view.findViewById(R.id.payment_pay_success_view_plan).setOnClickListener(v -> finishActivity());
                 view.findViewById(R.id.payment_pay_success_view_to_select_course)
-                        .setOnClickListener(view12 -> finishActivityToSelectCourse());
+                        .setOnClickListener(v -> finishActivityToSelectCourse());
                 break;
         }
 

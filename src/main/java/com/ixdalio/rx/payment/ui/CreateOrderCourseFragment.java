@@ -215,9 +215,9 @@ public class CreateOrderCourseFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onError(@Nullable String e) {
+                                public void onError(@Nullable String message) {
                                     WaitingDialog.hideWaiting();
-                                    showTips(e);
+                                    showTips(message);
                                 }
                             });
                     break;
@@ -273,9 +273,9 @@ public class CreateOrderCourseFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onError(@Nullable String e) {
+                                public void onError(@Nullable String message) {
                                     WaitingDialog.hideWaiting();
-                                    showTips(e);
+                                    showTips(message);
                                 }
                             });
                     break;
@@ -345,9 +345,9 @@ public class CreateOrderCourseFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onError(@Nullable String e) {
+                                public void onError(@Nullable String message) {
                                     WaitingDialog.hideWaiting();
-                                    Toast.makeText(getContext(), e, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 }
                             });
                     break;
@@ -399,9 +399,9 @@ public class CreateOrderCourseFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onError(@Nullable String e) {
+                                public void onError(@Nullable String message) {
                                     WaitingDialog.hideWaiting();
-                                    Toast.makeText(getContext(), e, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 }
                             });
                     break;

@@ -201,9 +201,9 @@ public class CreateOrderPlanCourseFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onError(@Nullable String e) {
+                                public void onError(@Nullable String message) {
                                     WaitingDialog.hideWaiting();
-                                    showTips(e);
+                                    showTips(message);
                                 }
                             });
                     break;
@@ -259,9 +259,9 @@ public class CreateOrderPlanCourseFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onError(@Nullable String e) {
+                                public void onError(@Nullable String message) {
                                     WaitingDialog.hideWaiting();
-                                    Toast.makeText(getContext(), e, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 }
                             });
                     break;

@@ -103,8 +103,8 @@ public class CreateOrderCourseFragment extends Fragment {
         wechatPayMarkView = view.findViewById(R.id.payment_bottom_sheet_wechat_pay_mark);
         alipayMarkView = view.findViewById(R.id.payment_bottom_sheet_alipay_mark);
         // Only the pay methods listed here get their layout made visible and clickable.
-        for (int temp : orderPayWay) {
-            deployPay(view, temp);
+        for (int payWay : orderPayWay) {
+            deployPay(view, payWay);
         }
 
         buyLayoutView = view.findViewById(R.id.payment_buy_layout);
@@ -295,9 +295,9 @@ public class CreateOrderCourseFragment extends Fragment {
                                     // WeChat pay info arrives as Base64 text. Base64.decode throws
                                     // IllegalArgumentException on malformed input, which is
                                     // reported the same way as empty pay info.
-                                    byte[] tempArray;
+                                    byte[] decoded;
                                     try {
-                                        tempArray = Base64.decode(payInfo, Base64.DEFAULT);
+                                        decoded = Base64.decode(payInfo, Base64.DEFAULT);
                                     } catch (IllegalArgumentException iae) {
                                         WaitingDialog.hideWaiting();
                                         Toast.makeText(getContext(), R.string
@@ -307,7 +307,7 @@ public class CreateOrderCourseFragment extends Fragment {
                                     }
                                     // The decoded bytes become a String using the platform default
                                     // charset.
-                                    String reallyResult = new String(tempArray);
+                                    String reallyResult = new String(decoded);
                                     Payment.weChatPay(getActivity(), reallyResult,
                                             new Payment.PaymentResultCallback() {
                                                 @Override

@@ -146,11 +146,11 @@ public class Payment {
     }
 
     // 个人已购页
-    public static void userOrderPaid(Context context, String LoginName) {
+    public static void userOrderPaid(Context context, String loginName) {
         Intent intent = new Intent(context, UserOrderActivity.class);
         // Needed because the given context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("LoginName", LoginName);
+        intent.putExtra("LoginName", loginName);
         intent.putExtra(UserOrderActivity.EXTRA_SHOW_TAB_PAGE, 1);
         context.startActivity(intent);
     }

@@ -66,10 +66,10 @@ class MessageCenterActivity : BaseActivity() {
         handler.sendEmptyMessage(LOAD_DATA)
         message_lv.adapter = adapter
         message_lv.setOnItemClickListener{ _, _, i, id->
-            val (s, _, _, _, _, s1) = messages[i]
+            val (showTitle, _, _, _, _, type) = messages[i]
             val intent = Intent(context, MessageListActivity::class.java)
-            intent.putExtra(MessageListActivity.KEY_TITLE, s)
-            intent.putExtra(MessageListActivity.KEY_TYPE, s1)
+            intent.putExtra(MessageListActivity.KEY_TITLE, showTitle)
+            intent.putExtra(MessageListActivity.KEY_TYPE, type)
             // The list screen returns RESULT_OK after marking a message read, which triggers the
             // reload in onActivityResult.
             startActivityForResult(intent, REQUEST_LIST)

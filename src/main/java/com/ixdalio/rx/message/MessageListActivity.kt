@@ -73,8 +73,7 @@ class MessageListActivity : BaseActivity() {
     override fun initData() {
         commonTitleTv?.text = intent.getStringExtra(KEY_TITLE)
         message_list_lv.setOnItemClickListener{ adapterView, _, i, _ ->
-            val item = adapterView.getItemAtPosition(i);
-            val messageModel = item as MessageModel;
+            val messageModel = adapterView.getItemAtPosition(i) as MessageModel
 
             // Dispatch happens for every click. Only unread messages are also marked read.
             MessageDispatcher.messageListItemClick(context, intent.getStringExtra(KEY_TYPE), messageModel)

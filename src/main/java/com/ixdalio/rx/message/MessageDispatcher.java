@@ -16,7 +16,7 @@ import com.ixdalio.rx.utils.UserManager;
 import com.google.gson.Gson;
 
 public class MessageDispatcher {
-	static void messageListItemClick(Context context, String listType, com.ixdalio.rx.network.message.MessageModel messageEntity) {
+	static void messageListItemClick(Context context, String listType, MessageModel messageEntity) {
 		switch (listType) {
 			case "plan_msg":
 				openMessageDetail(context, messageEntity);
@@ -122,7 +122,7 @@ public class MessageDispatcher {
 		return false;
 	}
 
-	private static void openMessageDetail(Context context, com.ixdalio.rx.network.message.MessageModel messageEntity) {
+	private static void openMessageDetail(Context context, MessageModel messageEntity) {
 		Intent starter = new Intent(context, MessageDetailActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.putExtra("TITLE", messageEntity.getTitle())

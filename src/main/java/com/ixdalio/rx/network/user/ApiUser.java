@@ -285,7 +285,7 @@ public class ApiUser {
                 });
     }
 
-    public static void blockIn(String loginName, final Network.OnResponseBaseListener mListener) {
+    public static void clockIn(String loginName, final Network.OnResponseBaseListener mListener) {
         Network.INSTANCE.load(Api.class, SPECIAL_URL).clockIn(loginName).enqueue(new RxCallback<BaseModel>() {
             @Override
             public void onResponse(BaseModel networkModel) {
@@ -383,12 +383,12 @@ public class ApiUser {
         Network.INSTANCE.load(Api.class, SPECIAL_URL).verificationCode(verificationCode, phone, type)
                 .enqueue(new RxCallback<BaseModel>() {
                     @Override
-                    public void onResponse(BaseModel baseModelModel) {
+                    public void onResponse(BaseModel baseModel) {
                         if (mListener != null) {
-                            if (baseModelModel.getStatus() == 0){
+                            if (baseModel.getStatus() == 0){
                                 mListener.onSuccess();
                             } else {
-                                mListener.onFailure(baseModelModel.getStatus(), baseModelModel.getMessage());
+                                mListener.onFailure(baseModel.getStatus(), baseModel.getMessage());
                             }
                         }
                     }
@@ -407,12 +407,12 @@ public class ApiUser {
         Network.INSTANCE.load(Api.class, SPECIAL_URL).resetPassword(Util.md5(newPassword).toUpperCase(Locale.ENGLISH), phone)
                 .enqueue(new RxCallback<BaseModel>() {
                     @Override
-                    public void onResponse(BaseModel baseModelModel) {
+                    public void onResponse(BaseModel baseModel) {
                         if (mListener != null) {
-                            if (baseModelModel.getStatus() == 0){
+                            if (baseModel.getStatus() == 0){
                                 mListener.onSuccess();
                             } else {
-                                mListener.onFailure(baseModelModel.getStatus(), baseModelModel.getMessage());
+                                mListener.onFailure(baseModel.getStatus(), baseModel.getMessage());
                             }
                         }
                     }

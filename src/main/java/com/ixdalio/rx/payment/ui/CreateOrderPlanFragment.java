@@ -115,7 +115,7 @@ public class CreateOrderPlanFragment extends Fragment {
                         }
                     });
                     return true;
-                case 92: // Alipay
+                case CreateOrderActivity.ORDER_PAY_ALIPAY: // Alipay
                     // Fetches the pay info string for the created order and hands it to
                     // Payment.alipay.
                     ApiOrder.aliPayInfo(orderConfig.getLoginName(), orderId, platformId, new Network.OnResponseStringListener() {
@@ -164,7 +164,7 @@ public class CreateOrderPlanFragment extends Fragment {
                         }
                     });
                     return true;
-                case 93: // activate card
+                case CreateOrderActivity.ORDER_PAY_ACTIVATE_CARD: // activate card
                     // Card activation uses only the login name and plan id, not the created order.
                     // The result comes back under REQUEST_CARD.
                     WaitingDialog.hideWaiting();
@@ -224,8 +224,8 @@ public class CreateOrderPlanFragment extends Fragment {
 
         View alipayLayoutView = view.findViewById(R.id.payment_bottom_sheet_alipay_layout);
         alipayLayoutView.setVisibility(orderConfig.isShowAlipay() ? View.VISIBLE : View.GONE);
-        alipayLayoutView.setOnClickListener(view1 -> {
-            markPay(92);
+        alipayLayoutView.setOnClickListener(v -> {
+            markPay(CreateOrderActivity.ORDER_PAY_ALIPAY);
             // Shows the price only when it is configured and at least 0.01. Before the order is
             // created the price is 0.0, so the plain buy label is used.
             if (orderConfig.isShowPrice() && orderPrice >= 0.01) {
@@ -237,17 +237,17 @@ public class CreateOrderPlanFragment extends Fragment {
 
         View activateCardLayoutView = view.findViewById(R.id.payment_bottom_sheet_activate_card_layout);
         activateCardLayoutView.setVisibility(orderConfig.isShowActivateCard() ? View.VISIBLE : View.GONE);
-        activateCardLayoutView.setOnClickListener(view12 -> {
-            markPay(93);
+        activateCardLayoutView.setOnClickListener(v -> {
+            markPay(CreateOrderActivity.ORDER_PAY_ACTIVATE_CARD);
             buyView.setText(R.string.payment_label_activate_plan);
         });
 
         buyLayoutView = view.findViewById(R.id.payment_buy_layout);
         buyView = view.findViewById(R.id.payment_buy);
-        buyView.setOnClickListener(view13 -> {
+        buyView.setOnClickListener(v -> {
             // The event is logged before the selection check, so taps made with no method chosen
             // are counted too.
-            RXAnalyties.onEvent(getActivity(), view13, "PAY_PLAN_ORDER");
+            RXAnalyties.onEvent(getActivity(), v, "PAY_PLAN_ORDER");
             if (selectedPay < 0) {
                 Snackbar.make(buyLayoutView, R.string.payment_label_select_pay, Snackbar.LENGTH_SHORT).show();
                 return;
@@ -257,7 +257,7 @@ public class CreateOrderPlanFragment extends Fragment {
         });
 
         TextView csButton = view.findViewById(R.id.cs_button);
-        csButton.setOnClickListener(view14 -> Payment.getCustomerServeiceInterface().click("培训计划订单"));
+        csButton.setOnClickListener(v -> Payment.getCustomerServeiceInterface().click("培训计划订单"));
 
         orderNumberView = view.findViewById(R.id.payment_order_number);
         // The order is created as soon as the view exists, but only when the login name and plan
@@ -279,8 +279,8 @@ public class CreateOrderPlanFragment extends Fragment {
      */
     private void markPay(int pay) {
         selectedPay = pay;
-        alipayMarkView.setVisibility(pay == 92 ? View.VISIBLE : View.GONE);
-        activateCardMarkView.setVisibility(selectedPay == 93 ? View.VISIBLE : View.GONE);
+        alipayMarkView.setVisibility(pay == CreateOrderActivity.ORDER_PAY_ALIPAY ? View.VISIBLE : View.GONE);
+        activateCardMarkView.setVisibility(selectedPay == CreateOrderActivity.ORDER_PAY_ACTIVATE_CARD ? View.VISIBLE : View.GONE);
     }
 
     /**

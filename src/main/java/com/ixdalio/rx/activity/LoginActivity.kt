@@ -59,8 +59,8 @@ class LoginActivity : AppCompatActivity() {
                 user_name.requestFocus()
                 return@setOnClickListener
             }
-            // A true result from Tool.isStringlegal blocks the login.
-            if (Tool.isStringlegal(userName)) {
+            // A true result from Tool.isStringIllegal blocks the login.
+            if (Tool.isStringIllegal(userName)) {
                 user_name.error = getString(R.string.forgot_username_ilegel_tip)
                 user_name.requestFocus()
                 return@setOnClickListener

@@ -117,7 +117,7 @@ public class UserSureActivity extends BaseActivity {
             ToastUtils.showToast(context, R.string.login_nickname_notnull_tip);
             editRegisterUName.requestFocus();
             return;
-        } else if (Tool.isStringlegal(username)) {
+        } else if (Tool.isStringIllegal(username)) {
             ToastUtils.showToast(context, R.string.forgot_username_ilegel_tip);
             editRegisterUName.requestFocus();
         } else {

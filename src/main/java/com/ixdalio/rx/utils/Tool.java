@@ -26,9 +26,7 @@ public class Tool {
 		String regexstring="^1(([38][0-9])|(4[14-9])|(5[0-35-9])|66|(7[0-8])|(9[89]))\\d{8}$";
 		Pattern pattern = Pattern.compile(regexstring);  //正则表达式
 		Matcher matcher = pattern.matcher(mobiles);
-		boolean b = matcher.matches();
-
-		return b;
+		return matcher.matches();
 		
 	}
 	
@@ -127,7 +125,7 @@ public class Tool {
 		}, 200);
 	}
 	
-	public static boolean isStringlegal(String str) throws PatternSyntaxException{  
+	public static boolean isStringIllegal(String str) throws PatternSyntaxException{  
 		
 		if(str.contains("'")||str.contains("‘")||str.contains("“")||str.contains("’")||str.contains("”")){
 			

@@ -39,7 +39,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
         // RecyclerView adds the view to the parent itself.
         View view = inflater.inflate(R.layout.item_ad_list, parent, false);
         ViewHolder holder = new ViewHolder(view);
-        holder.imageAd = (ImageView) view.findViewById(R.id.image_ad);
+        holder.imageAd = view.findViewById(R.id.image_ad);
         return holder;
     }
 

@@ -107,12 +107,12 @@ public class CourseCategoryAdapter extends RecyclerView.Adapter<CourseCategoryAd
         private OnRecyclerViewItemClickListener itemClickListener;
         private final CourseCategoryAdapter courseCategoryAdapter;
 
-        public ViewHolder(View itemView, OnRecyclerViewItemClickListener listener, CourseCategoryAdapter adapterAdapter) {
+        public ViewHolder(View itemView, OnRecyclerViewItemClickListener listener, CourseCategoryAdapter adapter) {
             super(itemView);
             this.itemClickListener = listener;
-            this.courseCategoryAdapter = adapterAdapter;
+            this.courseCategoryAdapter = adapter;
 
-            nameView = (TextView) itemView.findViewById(R.id.item_name);
+            nameView = itemView.findViewById(R.id.item_name);
             itemView.setOnClickListener(v -> {
                 // A click records the row as selected and rebinds all rows, which clears the old
                 // check before the listener receives the position.

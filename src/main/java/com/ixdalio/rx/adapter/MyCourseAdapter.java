@@ -88,7 +88,7 @@ public class MyCourseAdapter extends BaseAdapter implements PinnedHeaderListView
     public void configurePinnedHeader(View header, int position, int alpha) {
         //设置上拉时显示的悬浮布局
         CourseEntity one = courseEntities.get(position);
-        TextView tv_title = (TextView) header.findViewById(R.id.header);
+        TextView tv_title = header.findViewById(R.id.header);
         // The header text uses the same is_expired rule as the in-list section titles.
         if (one.is_expired()) {
             tv_title.setText(R.string.ended_course);
@@ -123,12 +123,12 @@ public class MyCourseAdapter extends BaseAdapter implements PinnedHeaderListView
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_course_item, parent, false);
-            holder.course_iv = (ImageView) convertView.findViewById(R.id.course_iv);
-            holder.course_title = (TextView) convertView.findViewById(R.id.course_title);
-            holder.expired_tv = (TextView) convertView.findViewById(R.id.expiry_date);
-            holder.title_tv = (TextView) convertView.findViewById(R.id.header);
-            holder.course_status = (TextView) convertView.findViewById(R.id.course_status);
-            holder.progress_percent = (TextView) convertView.findViewById(R.id.progress_percent);
+            holder.course_iv = convertView.findViewById(R.id.course_iv);
+            holder.course_title = convertView.findViewById(R.id.course_title);
+            holder.expired_tv = convertView.findViewById(R.id.expiry_date);
+            holder.title_tv = convertView.findViewById(R.id.header);
+            holder.course_status = convertView.findViewById(R.id.course_status);
+            holder.progress_percent = convertView.findViewById(R.id.progress_percent);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -47,10 +47,10 @@ public class MyCommentAdapter extends CommonAdapter<Comment> {
 
         holder.setImage(R.id.user_photo, UserManager.INSTANCE.getAvatarUrl(context));
         holder.setText(R.id.user_name, UserManager.INSTANCE.getNickName(context));
-        // These ids resolve through library R classes, so the layout must declare views with those
+        // These ids resolve through the app's R class, so the layout must declare views with those
         // same ids.
-        holder.setText(com.leaf.library.R.id.content, comment.getContent());
-        holder.setText(butterknife.R.id.time, comment.getCreate_time());
+        holder.setText(R.id.content, comment.getContent());
+        holder.setText(R.id.time, comment.getCreate_time());
     }
 
 

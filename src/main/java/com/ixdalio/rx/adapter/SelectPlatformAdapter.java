@@ -74,9 +74,9 @@ public class SelectPlatformAdapter extends BaseAdapter {
                 case TYPE_1:
                     convertView = inflater.inflate(R.layout.select_platform_item, parent, false);
                     viewHolder1 = new ViewHolder1();
-                    viewHolder1.item = (RelativeLayout) convertView.findViewById(R.id.rl_item);
-                    viewHolder1.platform_name = (TextView) convertView.findViewById(R.id.platform_name);
-                    viewHolder1.check = (ImageView) convertView.findViewById(androidx.appcompat.R.id.checked);
+                    viewHolder1.item = convertView.findViewById(R.id.rl_item);
+                    viewHolder1.platform_name = convertView.findViewById(R.id.platform_name);
+                    viewHolder1.check = convertView.findViewById(androidx.appcompat.R.id.checked);
                     viewHolder1.divider = convertView.findViewById(R.id.divider);
 
                     convertView.setTag(viewHolder1);

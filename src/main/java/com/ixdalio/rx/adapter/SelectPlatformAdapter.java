@@ -76,7 +76,7 @@ public class SelectPlatformAdapter extends BaseAdapter {
                     viewHolder1 = new ViewHolder1();
                     viewHolder1.item = convertView.findViewById(R.id.rl_item);
                     viewHolder1.platform_name = convertView.findViewById(R.id.platform_name);
-                    viewHolder1.check = convertView.findViewById(androidx.appcompat.R.id.checked);
+                    viewHolder1.check = convertView.findViewById(R.id.checked);
                     viewHolder1.divider = convertView.findViewById(R.id.divider);
 
                     convertView.setTag(viewHolder1);

@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class SelectPlatformAdapter extends BaseAdapter {
 
-    private final int TYPE_1 = 0;
-    private final int TYPE_2 = 1;
+    private final int TYPE_PLATFORM = 0;
+    private final int TYPE_CANCEL = 1;
     private LayoutInflater inflater;
     private List<UserModel.PlatformIdsModel> platforms;
     private String cur_platform_id;
@@ -58,71 +58,71 @@ public class SelectPlatformAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (position < platforms.size())
-            return TYPE_1;
+            return TYPE_PLATFORM;
         else
-            return TYPE_2;
+            return TYPE_CANCEL;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder1 viewHolder1 = null;
+        PlatformViewHolder viewHolder = null;
         int type = getItemViewType(position);
-        // Only platform rows carry a ViewHolder1 tag. The cancel row has no tag and needs no
+        // Only platform rows carry a PlatformViewHolder tag. The cancel row has no tag and needs no
         // binding.
         if (null == convertView) {
             switch (type) {
-                case TYPE_1:
+                case TYPE_PLATFORM:
                     convertView = inflater.inflate(R.layout.select_platform_item, parent, false);
-                    viewHolder1 = new ViewHolder1();
-                    viewHolder1.item = convertView.findViewById(R.id.rl_item);
-                    viewHolder1.platform_name = convertView.findViewById(R.id.platform_name);
-                    viewHolder1.check = convertView.findViewById(R.id.checked);
-                    viewHolder1.divider = convertView.findViewById(R.id.divider);
+                    viewHolder = new PlatformViewHolder();
+                    viewHolder.item = convertView.findViewById(R.id.rl_item);
+                    viewHolder.platform_name = convertView.findViewById(R.id.platform_name);
+                    viewHolder.check = convertView.findViewById(R.id.checked);
+                    viewHolder.divider = convertView.findViewById(R.id.divider);
 
-                    convertView.setTag(viewHolder1);
+                    convertView.setTag(viewHolder);
                     break;
-                case TYPE_2:
+                case TYPE_CANCEL:
                     convertView = inflater.inflate(R.layout.select_platform_cancel_item, parent, false);
                     break;
             }
         } else {
             switch (type) {
-                case TYPE_1:
-                    viewHolder1 = (ViewHolder1) convertView.getTag();
+                case TYPE_PLATFORM:
+                    viewHolder = (PlatformViewHolder) convertView.getTag();
                     break;
-                case TYPE_2:
+                case TYPE_CANCEL:
 
                     break;
             }
         }
 
-        if (type == TYPE_1) {
+        if (type == TYPE_PLATFORM) {
 
 
             //当前平台显示选中标记
             if (cur_platform_id.equals(platforms.get(position).getPlatformId())) {
-                viewHolder1.check.setVisibility(View.VISIBLE);
+                viewHolder.check.setVisibility(View.VISIBLE);
             } else {
-                viewHolder1.check.setVisibility(View.GONE);
+                viewHolder.check.setVisibility(View.GONE);
             }
             //第一项和最后一项增加圆角
             if (position == 0) {
-                viewHolder1.item.setBackgroundResource(R.drawable.dialog_bottom_item_corners_top_selector);
-                viewHolder1.divider.setVisibility(View.VISIBLE);
+                viewHolder.item.setBackgroundResource(R.drawable.dialog_bottom_item_corners_top_selector);
+                viewHolder.divider.setVisibility(View.VISIBLE);
             } else if (position == platforms.size() - 1) {
-                viewHolder1.item.setBackgroundResource(R.drawable.dialog_bottom_item_corners_bottom_selector);
-                viewHolder1.divider.setVisibility(View.INVISIBLE);
+                viewHolder.item.setBackgroundResource(R.drawable.dialog_bottom_item_corners_bottom_selector);
+                viewHolder.divider.setVisibility(View.INVISIBLE);
             } else {
-                viewHolder1.item.setBackgroundResource(R.drawable.dialog_item_corners_selector);
-                viewHolder1.divider.setVisibility(View.VISIBLE);
+                viewHolder.item.setBackgroundResource(R.drawable.dialog_item_corners_selector);
+                viewHolder.divider.setVisibility(View.VISIBLE);
             }
-            viewHolder1.platform_name.setText(platforms.get(position).getPlatformName());
+            viewHolder.platform_name.setText(platforms.get(position).getPlatformName());
         }
 
         return convertView;
     }
 
-    private class ViewHolder1 {
+    private class PlatformViewHolder {
         private RelativeLayout item;
         private ImageView check;
         private TextView platform_name;

@@ -240,8 +240,8 @@ public class UpdateUtils {
                 httpURLConnection.setRequestProperty("User-Agent", "PacificHttpClient");
                 httpURLConnection.setConnectTimeout(10 * 1000);
                 httpURLConnection.setReadTimeout(20 * 1000);
-                int status = httpURLConnection.getContentLength();
-                if (httpURLConnection.getResponseCode() == 404) {
+                int contentLength = httpURLConnection.getContentLength();
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                     throw new Exception("fail!");
                 }
                 inputStream = httpURLConnection.getInputStream();
@@ -256,8 +256,8 @@ public class UpdateUtils {
                     totalDown += readSize;
                     Message message = new Message();
                         message.arg1 = (int) totalDown;
-                        message.arg2 = status;
-                        message.obj = totalDown +"/"+status;
+                        message.arg2 = contentLength;
+                        message.obj = totalDown +"/"+contentLength;
                         handler.sendMessage(message);
                 }
                 //安装
@@ -325,7 +325,7 @@ public class UpdateUtils {
                             .setDefaults(Notification.DEFAULT_ALL )
                             .setAutoCancel(true);
 
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel(
                                 "1",
                                 "通知",

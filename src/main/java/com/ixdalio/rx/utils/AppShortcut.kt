@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi
 
 import com.ixdalio.qx.R
 
-@RequiresApi(25)
+@RequiresApi(Build.VERSION_CODES.N_MR1)
 object AppShortcut {
     /**
      *  对于动态快捷图标的需求, 可以继续增加

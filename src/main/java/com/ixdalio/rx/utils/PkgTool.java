@@ -31,8 +31,8 @@ public class PkgTool {
 
 	private static String getTopActivityName(Context context) {
 		String topActivityClassName = null;
-		ActivityManager activityManager = (ActivityManager) (context
-				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+		ActivityManager activityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Asks for the top task only. On recent Android versions this lists only the caller's own
 		// tasks.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);

@@ -55,7 +55,7 @@ public class RXAnalyties {
     private static boolean shouldUpload = false;
     private static RXDeviceInfo deviceInfo = null;
     private static boolean isDebug = false;
-    private static RXLoginInfo RXLoginInfo = null;
+    private static RXLoginInfo loginInfo = null;
     private static List<RXPage> tmpPages = new ArrayList<>();
     /** When each open page of tmpPages was opened, in milliseconds. */
     private static Map<RXPage, Long> pageStartTimes = new HashMap<>();
@@ -108,10 +108,10 @@ public class RXAnalyties {
                         // Dates serialise in the same pattern as the timestamps stored by the
                         // hooks.
                         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateSerializerUtil()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                        String mString = gson.toJson(rxLog);
+                        String json = gson.toJson(rxLog);
                         // The name is "rx-android", the day, "-", then epoch millis, so two
                         // uploads on the same day never share a file.
-                        File file = FileUtil.write2File(_context, "rx-android" + new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + "-" + System.currentTimeMillis() + ".log", mString);
+                        File file = FileUtil.write2File(_context, "rx-android" + new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + "-" + System.currentTimeMillis() + ".log", json);
 
                         if (file != null && file.exists()) {
                             ApiCommon.analytiesUploadFiles("ANALYTICS_APP_ID", "log", file, new Network.OnResponseBaseListener() {
@@ -154,21 +154,21 @@ public class RXAnalyties {
     public static void onLogIn(final Context _context, String login_name) {
         if (isDebug || _context == null) return;
         // A new login first closes any open session, writing its logout time.
-        if (RXLoginInfo != null) onLogOut(_context);
-        RXLoginInfo = new RXLoginInfo();
-        RXLoginInfo.setLogin_name(login_name);
-        RXLoginInfo.setLogInTime(format.format(new Date()));
-        LoginHelper.addLogInInfo(_context, RXLoginInfo);
+        if (loginInfo != null) onLogOut(_context);
+        loginInfo = new RXLoginInfo();
+        loginInfo.setLogin_name(login_name);
+        loginInfo.setLogInTime(format.format(new Date()));
+        LoginHelper.addLogInInfo(_context, loginInfo);
     }
 
 
     private static void onLogOut(final Context _context) {
         if (isDebug || _context == null) return;
-        if (RXLoginInfo != null) {
-            RXLoginInfo.setLogOutTime(format.format(new Date()));
-            LoginHelper.updateLogInInfo(_context, RXLoginInfo);
+        if (loginInfo != null) {
+            loginInfo.setLogOutTime(format.format(new Date()));
+            LoginHelper.updateLogInInfo(_context, loginInfo);
         }
-        RXLoginInfo = null;
+        loginInfo = null;
     }
 
     public static void onResume(Activity _activity) {
@@ -218,9 +218,9 @@ public class RXAnalyties {
             try {
                 // The version is stored as "versionName/versionCode", e.g. "2.1.0/35".
                 PackageInfo info = _context.getPackageManager().getPackageInfo(_context.getPackageName(), 0);
-                int currentName = info.versionCode;
-                String currentVersion = info.versionName;
-                page.setVersion(currentVersion + "/" + currentName);
+                int versionCode = info.versionCode;
+                String versionName = info.versionName;
+                page.setVersion(versionName + "/" + versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

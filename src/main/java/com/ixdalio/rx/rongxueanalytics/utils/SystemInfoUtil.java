@@ -19,18 +19,18 @@ public class SystemInfoUtil {
 
     String getCpuName() {
 
-        String str = "/proc/cpuinfo";
+        String path = "/proc/cpuinfo";
         String result = null;
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            fr = new FileReader(str);
-            localBufferedReader = new BufferedReader(fr);
+            fr = new FileReader(path);
+            reader = new BufferedReader(fr);
             // Only the first line is read. The value is the text after the first colon and the
             // whitespace that follows it; for example, "Processor\t: ARMv7" gives "ARMv7".
-            String[] arrayOfString = localBufferedReader.readLine().split(":\\s+", 2);
-            localBufferedReader.close();
-            result = arrayOfString[1];
+            String[] parts = reader.readLine().split(":\\s+", 2);
+            reader.close();
+            result = parts[1];
         } catch (IOException e) {
             e.printStackTrace();
         }

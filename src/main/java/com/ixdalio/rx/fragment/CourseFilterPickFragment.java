@@ -10,6 +10,7 @@ import android.widget.CheckedTextView;
 import androidx.fragment.app.Fragment;
 
 import com.ixdalio.qx.R;
+import com.ixdalio.rx.network.course.RequestCourseListQueryParameter;
 
 /**
  * Type filter with three mutually exclusive options: all, course and package. The view that was
@@ -54,7 +55,7 @@ public class CourseFilterPickFragment extends Fragment {
                 typeAllView.setChecked(true);
                 typeCourseView.setChecked(false);
                 typePackageView.setChecked(false);
-                mListener.onCourseFilterTypeSelected("", getString(R.string.label_pick));
+                mListener.onCourseFilterTypeSelected(RequestCourseListQueryParameter.FILTER_ALL, getString(R.string.label_pick));
             }
         });
 
@@ -66,7 +67,7 @@ public class CourseFilterPickFragment extends Fragment {
                 typePackageView.setChecked(false);
                 // Ids are "0" for courses and "1" for packages. The display name is the option's
                 // own text.
-                mListener.onCourseFilterTypeSelected("0", typeCourseView.getText().toString());
+                mListener.onCourseFilterTypeSelected(RequestCourseListQueryParameter.FILTER_COURSE, typeCourseView.getText().toString());
             }
         });
 
@@ -76,7 +77,7 @@ public class CourseFilterPickFragment extends Fragment {
                 typeAllView.setChecked(false);
                 typeCourseView.setChecked(false);
                 typePackageView.setChecked(true);
-                mListener.onCourseFilterTypeSelected("1", typePackageView.getText().toString());
+                mListener.onCourseFilterTypeSelected(RequestCourseListQueryParameter.FILTER_PACKAGE, typePackageView.getText().toString());
             }
         });
 
@@ -101,6 +102,6 @@ public class CourseFilterPickFragment extends Fragment {
     }
 
     public interface OnCourseFilterPickSelectedListener {
-        void onCourseFilterTypeSelected(String categoryId, String categoryName);
+        void onCourseFilterTypeSelected(String code, String name);
     }
 }

@@ -74,7 +74,7 @@ class CourseCategoryFragment : Fragment() {
         }?.let { dividerItemDecoration.setDrawable(it) }
         requireView().findViewById<RecyclerView>(R.id.course_category_list).addItemDecoration(dividerItemDecoration)
         mainListAdapter = CourseCategoryAdapter(
-            1, mainCategories
+            CourseCategoryAdapter.VIEW_TYPE_MAIN, mainCategories
         ) { position ->
             selectedMainCategory = mainCategories[position]
             if (selectedMainCategory?.list.isNullOrEmpty()) {
@@ -103,7 +103,7 @@ class CourseCategoryFragment : Fragment() {
         val glm = GridLayoutManager(context, 2)
         requireView().findViewById<RecyclerView>(R.id.course_category_sub_list).layoutManager = glm
         subListAdapter = CourseCategoryAdapter(
-            2, subCategories
+            CourseCategoryAdapter.VIEW_TYPE_SUB, subCategories
         ) { position ->
             //培训行动入口
             if (subCategories[position].id == "6131") {

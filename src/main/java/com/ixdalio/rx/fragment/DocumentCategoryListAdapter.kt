@@ -14,7 +14,7 @@ import com.ixdalio.rx.network.document.DocumentCategory
 class DocumentCategoryListAdapter(
     private var datas: ArrayList<DocumentCategory>,
     private var listener: OnRecyclerViewItemClickListener
-) : androidx.recyclerview.widget.RecyclerView.Adapter<DocumentCategoryListAdapter.MViewHolder>() {
+) : RecyclerView.Adapter<DocumentCategoryListAdapter.MViewHolder>() {
     override fun onBindViewHolder(holder: MViewHolder, position: Int) {
         // The safe call skips binding when the layout has no category_tv.
         holder.itemView.findViewById<TextView>(R.id.category_tv)?.text = datas[position].name
@@ -31,7 +31,7 @@ class DocumentCategoryListAdapter(
     }
 
     inner class MViewHolder(itemView: View, listener: OnRecyclerViewItemClickListener) :
-        androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+        RecyclerView.ViewHolder(itemView) {
         init {
             // layoutPosition is read at click time, so the listener gets the position shown on
             // screen, which can differ from the adapter position while updates are pending.

@@ -212,13 +212,13 @@ class PlanDetailActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Result 177 reloads the data and then runs the add-course click handler. This opens the
         // unselected-course screen with the current plan extras.
-        if (requestCode == Payment.REQUEST_CODE) {
+        if (requestCode == 10000) {
             when (resultCode) {
-                Payment.RESULT_SUCCESS -> {
+                176 -> {
                     //刷新数据
                     getDataByNet()
                 }
-                Payment.RESULT_SUCCESS_SELECT_COURSE -> {
+                177 -> {
                     getDataByNet()
                     findViewById<TextView>(R.id.add_course_btn).callOnClick();
                 }

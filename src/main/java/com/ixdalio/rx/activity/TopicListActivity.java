@@ -47,7 +47,7 @@ public class TopicListActivity extends BaseActivity {
     WebView topicListWebview;
     @BindView(com.ixdalio.app.zyjnts.gui.R.id.swipe_container)
     SwipeRefreshLayout swipeContainer;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.postTopic)
     ImageButton postTopic;

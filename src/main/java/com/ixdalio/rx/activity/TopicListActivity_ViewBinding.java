@@ -32,7 +32,7 @@ public class TopicListActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'swipeContainer'", SwipeRefreshLayout.class);
-    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     View view = Utils.findRequiredView(source, com.ixdalio.qx.R.id.mine_ib, "field 'mineIb' and method 'onClick'");
     target.mineIb = Utils.castView(view, com.ixdalio.qx.R.id.mine_ib, "field 'mineIb'", ImageButton.class);
     mineIbView = view;

@@ -47,7 +47,7 @@ aapt package -f -m --auto-add-overlay --no-crunch -M "$base/src/main/AndroidMani
 rjava=$gen/${pkg//.//}/R.java
 sed -i 's/public static final class/public static class/' "$rjava"
 classes=$(grep -oE 'public static class [a-z_]+' "$rjava" | awk '{print $4}')
-others="com.ixdalio.qx com.ixdalio.rx.payment com.ixdalio.planmodulekotlin com.ixdalio.questionbank com.leaf.library com.jallevo.app.rx.base.image"
+others="com.ixdalio.qx com.ixdalio.rx.payment com.ixdalio.planmodulekotlin com.ixdalio.questionbank com.jallevo.app.rx.base.image"
 for m in "$t"/aar/*/AndroidManifest.xml; do
   others="$others $(grep -oE 'package="[^"]+"' "$m" | head -1 | cut -d'"' -f2)"
 done
